@@ -1,0 +1,131 @@
+package at.chaos.cashboxsystem.utility;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import at.chaos.cashboxsystem.models.Customer;
+import at.chaos.cashboxsystem.models.api_models.BankInformation;
+import at.chaos.cashboxsystem.models.api_models.Client;
+import at.chaos.cashboxsystem.models.api_models.Creator;
+import at.chaos.cashboxsystem.models.api_models.Provider;
+import at.chaos.cashboxsystem.settings.AppSettings;
+
+import java.lang.ref.WeakReference;
+
+public class ApplicationContext extends android.app.Application
+{
+    private static ApplicationContext instance;
+    private static WeakReference<Activity> currentActivity;
+
+    public static final String TAG = "ApplicationContext";
+
+    public static void setActivity(Activity activity)
+    {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    public static Activity getActivity()
+    {
+        if (currentActivity != null)
+            return currentActivity.get();
+        return null;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Context getContext()
+    {
+        return instance.getApplicationContext();
+    }
+
+    public static class Application
+    {
+        public static final String PACKAGE_AUTHORITY = getContext().getPackageName() + ".provider";
+
+        public static String getAppVersion()
+        {
+            PackageInfo packageInfo;
+            try
+            {
+                packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+            }
+            catch (PackageManager.NameNotFoundException e)
+            {
+                Logger.logException(e, "getAppVersion", TAG);
+                return "-";
+            }
+            return packageInfo.versionName;
+        }
+
+        public static Client getClient(Customer customer)
+        {
+            if (customer == null)
+                return null;
+
+            String streetName = customer.getAddress();
+            String streetNumber = customer.getCity();
+            String careOf = customer.getCompany();
+            String city = customer.getCountry();
+            String countryCode = customer.getEmail();
+            String company = customer.getName();
+            String eMail = customer.getPhone();
+            String owner_name = customer.getZipCode();
+
+            return new Client(
+                streetName,
+                streetNumber,
+                careOf,
+                city,
+                countryCode,
+                company,
+                eMail,
+                owner_name);
+        }
+
+        public static Creator getCreator()
+        {
+            AppSettings settings = AppSettings.of(getContext());
+            return new Creator(
+                    settings.getMailAddress(),
+                    settings.getUserName(),
+                    settings.getPhone());
+        }
+
+        public static BankInformation getBankInformation()
+        {
+            AppSettings settings = AppSettings.of(getContext());
+            return new BankInformation(
+                    settings.getIban(),
+                    settings.getBankName(),
+                    settings.getBic());
+        }
+
+        public static Provider getProvider()
+        {
+            AppSettings settings = AppSettings.of(getContext());
+            return new Provider(
+                    settings.getStreet(),
+                    settings.getCity(),
+                    "Landwirtschaftlicher Betrieb",
+                    settings.getCountryCode(),
+                    settings.getCompanyMail(),
+                    settings.getCompanyName(),
+                    settings.getCompanyUrl(),
+                    "Betriebsnummer",
+                    settings.getUidNumber(),
+                    settings.getPostalCode());
+        }
+
+        public static boolean isFlatRateModeEnabled()
+        {
+            return false;
+        }
+    }
+}
