@@ -153,7 +153,7 @@ public class ReportService {
             File reportDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             File file = new File(reportDir, finalReportName + ".html");
 
-            Logger.logInfo(TAG, "HTML report saved at: " + file.getAbsolutePath());
+            Logger.logInfo("HTML report saved at: " + file.getAbsolutePath(), TAG);
 
             // The file is not written here. The caller receives the target path and the finished
             // HTML.

@@ -1,10 +1,13 @@
 package at.chaos.cashboxsystem.ui.settings;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import androidx.preference.Preference;
 
 import at.chaos.cashboxsystem.R;
+import at.chaos.cashboxsystem.database.DatabaseService;
+import at.chaos.cashboxsystem.databinding.DialogListBinding;
 import at.chaos.cashboxsystem.models.Tuple;
 import at.chaos.cashboxsystem.settings.AppSettings;
 import at.chaos.cashboxsystem.utility.DateTimeParser;
@@ -12,7 +15,10 @@ import at.chaos.cashboxsystem.utility.DialogBuilder;
 import at.chaos.cashboxsystem.utility.Logger;
 import at.chaos.cashboxsystem.utility.MailSender;
 import at.chaos.cashboxsystem.utility.ReportService;
+import at.chaos.cashboxsystem.utility.adapter.RevenueArrayAdapter;
 
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -30,6 +36,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
         onClick("pref_print_closing_day", () -> ClosingReceiptDialog.showDay(requireContext()));
         onClick("pref_print_closing_month", () -> ClosingReceiptDialog.showMonth(requireContext()));
         onClick("pref_print_closing_year", () -> ClosingReceiptDialog.showYear(requireContext()));
+        onClick("pref_show_revenue", this::showRevenueOverview);
 
         Preference generateMonthlyReportPreference = findPreference("pref_generate_monthly_report");
         if (generateMonthlyReportPreference != null) {
@@ -66,7 +73,11 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
         try {
             // The casts rely on the tuple element types. A ClassCastException here lands in the
             // outer catch and shows the error dialog.
-            String fileName = (String) ReportService.getInstance().generateTurnoverHtmlReport(context, (Date) dates.first, (Date) dates.second).second;
+            Tuple<String, String> turnoverReport = ReportService.getInstance().generateTurnoverHtmlReport(context, (Date) dates.first, (Date) dates.second);
+            String report = turnoverReport.second;
+            try (FileOutputStream out = new FileOutputStream(turnoverReport.first)) {
+                out.write(report.getBytes(StandardCharsets.UTF_8));
+            }
             DialogBuilder.showMessageDialog(context, getString(R.string.report_created_successfully), getString(R.string.you_can_find_the_report_in_the_downloads_directory_of_your_device), getString(R.string.ok));
             AppSettings settings = settings();
             if (settings.isSendReportMail()) {
@@ -84,7 +95,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
                 runInBackground(() -> {
                     try {
                         new MailSender(host, port, senderMail, password, smtpSsl)
-                                .sendEmail("Produkt Performance-Insights", fileName, recipientMail);
+                                .sendEmail("Produkt Performance-Insights", report, recipientMail);
                     } catch (Exception e) {
                         Logger.logException(e, "executorService: sendEmail", TAG);
                     }
@@ -94,5 +105,18 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
             DialogBuilder.showErrorDialog(context, getString(R.string.error), getString(R.string.an_unexpected_error_occurred_while_creating_the_report));
             Logger.logException(e, "generateMonthlyReportPreference.setOnPreferenceClickListener", TAG);
         }
+    }
+
+    /**
+     * Lists the revenue of the last 12 months that have invoices, oldest first.
+     */
+    private void showRevenueOverview() {
+        Context context = requireContext();
+        DialogListBinding binding = DialogListBinding.inflate(getLayoutInflater());
+        binding.dialogListview.setAdapter(new RevenueArrayAdapter(context, DatabaseService.getInstance(context).reports().getRevenueOverview()));
+        new AlertDialog.Builder(context)
+                .setView(binding.getRoot())
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 }
