@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,9 +52,13 @@ import at.chaos.cashboxsystem.models.Unit;
 import at.chaos.cashboxsystem.models.reports.RevenueOverview;
 import at.chaos.cashboxsystem.settings.AppSettings;
 
+import standins.ReceiptPrinterStandIn;
+
 /** The jobs of the general settings page: closing receipts, the monthly report and the revenue overview. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Context context;
     private DatabaseService database;
 
@@ -56,6 +67,66 @@ public class GeneralSettingsJobsTest {
         Host.prepare();
         context = RuntimeEnvironment.getApplication();
         database = DatabaseService.getInstance(context);
+    }
+
+    @Test
+    public void dayClosingIsPrinted() throws Exception {
+        sale(10.10, false);
+        sale(20.00, true);
+        ReceiptPrinterStandIn printer = ReceiptPrinterStandIn.start(0, folder.newFolder());
+        try {
+            set("pref_printer_ip", "127.0.0.1");
+            set("pref_printer_port", String.valueOf(printer.port()));
+
+            openGeneralPage().findPreference("pref_print_closing_day").performClick();
+            ShadowLooper.idleMainLooper();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitFor(() -> printed(printer).contains("TAGESABSCHLUSS"));
+            assertTrue(printed(printer).contains("Rechnungen:" + " ".repeat(36) + "2"));
+            assertTrue(printed(printer).contains("Umsatz      " + "      $30.10"));
+        } finally {
+            printer.stop();
+        }
+    }
+
+    @Test
+    public void monthClosingWithoutPrinterSaysSo() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        set("pref_printer_ip", "127.0.0.1");
+        set("pref_printer_port", String.valueOf(closedPort));
+
+        openGeneralPage().findPreference("pref_print_closing_month").performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> context.getString(R.string.closing_print_failed).equals(message()));
+    }
+
+    @Test
+    public void yearClosingSumsCashCardFeesAndCancellations() {
+        int year = LocalDate.now().getYear() - 1;
+        Invoice cancelled = at(sale(10.10, false), year + "-01-01 00:00:00");
+        at(sale(2.35, false), year + "-06-01 12:00:00");
+        at(sale(20.00, true), year + "-12-31 23:59:59");
+        at(sale(5.00, false), (year + 1) + "-01-01 00:00:00");
+        at(database.invoices().cancelInvoice(cancelled.getId(), "falsch"), year + "-06-02 12:00:00");
+
+        openGeneralPage().findPreference("pref_print_closing_year").performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 2.8 % card fee by default; the cancellation counts apart but its total is booked.
+        assertEquals(context.getString(R.string.closing_summary, String.valueOf(year), 3, 1,
+            "€ 2.35", "€ 20.00", "€ 0.56", "€ 22.35"), message());
     }
 
     @Test
@@ -150,14 +221,22 @@ public class GeneralSettingsJobsTest {
     }
 
     /** Moves an invoice to another time, as if it had been made then. */
-    private void at(Invoice invoice, String createdAt) {
+    private Invoice at(Invoice invoice, String createdAt) {
         try (SQLiteDatabase db = context.openOrCreateDatabase(database.getDatabaseName(), 0, null)) {
             db.execSQL("UPDATE Invoices SET CreateAt = ? WHERE Id = ?", new Object[]{createdAt, invoice.getId().toString()});
         }
+        return invoice;
     }
 
     private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static String printed(ReceiptPrinterStandIn printer) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        printer.jobs().forEach(all::writeBytes);
+        return all.toString(StandardCharsets.ISO_8859_1);
     }
 
     private static String text(ListView list, int row, int id) {
