@@ -43,7 +43,7 @@ public class MainActivityTest {
         assertEquals(expected.length, menu.size());
         for (int i = 0; i < expected.length; i++)
             assertEquals(expected[i], menu.getItem(i).getItemId());
-        assertEquals(R.id.navigation_invoices, Navigation.findNavController(activity,
+        assertEquals(R.id.navigation_create_invoice, Navigation.findNavController(activity,
             R.id.nav_host_fragment_activity_main).getCurrentDestination().getId());
     }
 

@@ -307,7 +307,7 @@ public final class InvoiceRepository {
                 return;
             }
 
-            invoice.setInvoiceApiStatusCode(statusCode);
+            invoice.setImsStatusCode(statusCode);
             int hasBeenUpdated = invoices.update(invoice);
             if (hasBeenUpdated != 1) {
                 Logger.logWarning(String.format("updateInvoiceStatusCodeForIms: Unable to update invoice with id '%s'", id.toString()), TAG);

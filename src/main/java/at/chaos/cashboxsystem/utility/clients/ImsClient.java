@@ -226,7 +226,7 @@ public class ImsClient {
             }
             // Runs on every path, after the connection is released. It stores whatever
             // responseCode holds at that point for the given invoice.
-            DatabaseService.getInstance(ApplicationContext.getContext()).invoices().updateInvoiceStatusCodeForInvoiceApi(invoiceApiInvoiceId, responseCode);
+            DatabaseService.getInstance(ApplicationContext.getContext()).invoices().updateInvoiceStatusCodeForIms(invoiceApiInvoiceId, responseCode);
         }
     }
 }
