@@ -45,6 +45,7 @@ import at.chaos.cashboxsystem.settings.AppSettings;
 import at.chaos.cashboxsystem.utility.Formatter;
 
 import standins.ImsStandIn;
+import standins.InvoiceApiStandIn;
 
 /** The sale screen (start destination): pick products, change lines, store, print and send. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class SaleTest {
     private Context context;
     private DatabaseService db;
     private ImsStandIn ims;
+    private InvoiceApiStandIn api;
     private MainActivity activity;
 
     @Before
@@ -73,6 +75,8 @@ public class SaleTest {
     @After
     public void tearDown() {
         ims.stop();
+        if (api != null)
+            api.stop();
     }
 
     @Test
@@ -175,6 +179,20 @@ public class SaleTest {
         // The invoice API is down: its status stays -1, so the invoice waits for the resend.
         assertEquals(-1, invoice.getInvoiceApiStatusCode());
         assertEquals(1, db.invoices().getInvoicesToSendAgainToInvoiceApi().size());
+
+        // Once the API is up, the next sale is sent and takes the waiting invoice along.
+        api = InvoiceApiStandIn.start(AppSettings.of(context).getInt("pref_invoice_api_port"));
+        activity.findViewById(R.id.navigation_create_invoice).performClick();
+        ShadowLooper.idleMainLooper();
+        tapRow(R.id.products, 0);
+        enter("2");
+        create();
+        button(AlertDialog.BUTTON_POSITIVE);
+        button(R.id.checkNoCustomer);
+        button(R.id.btnSave);
+        waitFor(() -> api.invoices().size() == 2);
+        assertTrue(String.join("", api.invoices()).contains(invoice.getNumber()));
+        assertEquals(0, db.invoices().getInvoicesToSendAgainToInvoiceApi().size());
     }
 
     @Test
