@@ -117,9 +117,10 @@ public class ErpSettings extends BaseSettingsFragment {
         AppSettings settings = settings();
         runInBackground(() -> {
             ErpClient client = ErpClient.of(settings);
-            // Short-circuits: no ping is sent when the client is not configured. Only HTTP 200
-            // counts as connected; any other code means unavailable.
-            boolean connected = client.isConfigured() && client.ping() == 200;
+            // No ping is sent when the client is not configured. Only HTTP 200 counts as
+            // connected; any other code means unavailable, and 401 that the key was rejected.
+            int code = client.isConfigured() ? client.ping() : ErpClient.STATUS_NO_ANSWER;
+            boolean connected = code == 200;
             String status = ctx.getString(connected ? R.string.status_available : R.string.status_unavailable);
             // If the fragment closed meanwhile, the result is discarded without being persisted or
             // shown.
@@ -131,7 +132,8 @@ public class ErpSettings extends BaseSettingsFragment {
                 DialogBuilder.showMessageDialog(
                         ctx,
                         ctx.getString(connected ? R.string.success : R.string.ftp_connection_error),
-                        ctx.getString(connected ? R.string.erp_connection_successful : R.string.erp_connection_failed),
+                        ctx.getString(connected ? R.string.erp_connection_successful
+                                : code == 401 ? R.string.erp_key_rejected : R.string.erp_connection_failed),
                         ctx.getString(R.string.ok));
                 if (checkConnectionPreference != null) {
                     checkConnectionPreference.setSummary(status);
