@@ -93,6 +93,10 @@ public class ErpSyncTest {
         return context.getString(R.string.erp_sync_counts, created, duplicates, failed);
     }
 
+    private String timestamp(Invoice invoice) {
+        return DateTimeParser.formatInvoiceTimestamp(invoice.getCreatedAt());
+    }
+
     @Test
     public void checkConnectionTellsARejectedKey() throws Exception {
         PreferenceFragmentCompat page = SyncPages.open(context, 8);
@@ -111,13 +115,13 @@ public class ErpSyncTest {
         PreferenceFragmentCompat page = SyncPages.open(context, 8);
 
         SyncPages.click(page, "pref_erp_last_sync");
-        SyncPages.waitFor(() -> String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(counts(2, 0, 0)));
+        String shown = context.getString(R.string.status_success) + "\n" + counts(2, 0, 0);
+        SyncPages.waitFor(() -> String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(shown));
 
-        assertTrue(String.valueOf(page.findPreference("pref_erp_last_sync").getSummary())
-            .contains(context.getString(R.string.status_success) + "\n" + counts(2, 0, 0)));
+        assertTrue(String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(shown));
         assertEquals(2, erp.invoices().size());
         assertTrue(erp.invoices().get(1).contains(last.getNumber()));
-        assertEquals(DateTimeParser.formatInvoiceTimestamp(last.getCreatedAt()), cursor());
+        assertEquals(timestamp(last), cursor());
     }
 
     @Test
@@ -164,11 +168,11 @@ public class ErpSyncTest {
         assertTrue(ErpSync.run(context, true));
         assertEquals(Arrays.asList(500, 1), erp.batches());
         assertTrue(summary().contains(counts(501, 0, 0)));
-        String last = DateTimeParser.formatInvoiceTimestamp(invoices.get(500).getCreatedAt());
+        String last = timestamp(invoices.get(500));
         assertEquals(last, cursor());
 
         // The cursor is inclusive: what was created in the last second comes again and counts as delivered.
-        long again = invoices.stream().filter(invoice -> DateTimeParser.formatInvoiceTimestamp(invoice.getCreatedAt()).equals(last)).count();
+        long again = invoices.stream().filter(invoice -> timestamp(invoice).equals(last)).count();
         assertTrue(ErpSync.run(context, true));
         assertEquals(Arrays.asList(500, 1, (int) again), erp.batches());
         assertTrue(summary().contains(counts(0, (int) again, 0)));
@@ -180,7 +184,7 @@ public class ErpSyncTest {
         Invoice first = sell();
         Thread.sleep(1100);
         Invoice second = sell();
-        String held = DateTimeParser.formatInvoiceTimestamp(first.getCreatedAt());
+        String held = timestamp(first);
 
         // A rejected key: nothing arrives and the cursor stays before the batch.
         settings.setText("pref_erp_api_key", "wrong");

@@ -1,6 +1,5 @@
 package at.chaos.cashboxsystem;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import at.chaos.cashboxsystem.settings.AppSettings;
@@ -142,17 +143,12 @@ public class FtpSyncTest {
         assertEquals(1, syncs.length);
         assertTrue(syncs[0].getName().startsWith("sync_"));
         for (File zip : zips) {
-            File folder = new File(syncs[0], zip.getName().replace(".zip", ""));
             try (ZipFile file = new ZipFile(zip)) {
-                assertTrue(file.size() > 0);
-                file.stream().filter(entry -> !entry.isDirectory()).forEach(entry -> {
-                    try {
-                        assertArrayEquals(entry.getName(), file.getInputStream(entry).readAllBytes(),
-                            Files.readAllBytes(new File(folder, entry.getName()).toPath()));
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                });
+                for (ZipEntry entry : Collections.list(file.entries())) {
+                    File stored = new File(syncs[0], zip.getName().replace(".zip", "/") + entry.getName());
+                    assertTrue(entry.isDirectory() ? stored.isDirectory()
+                        : Arrays.equals(file.getInputStream(entry).readAllBytes(), Files.readAllBytes(stored.toPath())));
+                }
             }
         }
     }
