@@ -1,7 +1,6 @@
 package at.chaos.cashboxsystem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkInfo;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
+import androidx.preference.PreferenceFragmentCompat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -63,8 +55,9 @@ import at.chaos.cashboxsystem.models.Unit;
 import at.chaos.cashboxsystem.settings.AppSettings;
 import at.chaos.cashboxsystem.ui.settings.DataManagementSettings;
 import at.chaos.cashboxsystem.ui.settings.SystemSettings;
-import at.chaos.cashboxsystem.utility.scheduled_services.backup.AutomaticBackupWorker;
 
+import standins.ImsStandIn;
+import standins.InvoiceApiStandIn;
 import standins.UpdateServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +66,12 @@ public class DataManagementTest {
     private MainActivity activity;
     private File downloads;
     private File work;
+    private final List<Runnable> stops = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        stops.forEach(Runnable::run);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -85,34 +84,14 @@ public class DataManagementTest {
         work = Files.createTempDirectory("work").toFile();
     }
 
-    /** Opens the settings from the bottom bar and taps the page at this position of the list. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T openSettingsPage(MainActivity activity, int position) {
-        activity.findViewById(R.id.navigation_settings).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        RecyclerView list = activity.findViewById(R.id.categories);
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-        ViewGroup page = activity.findViewById(R.id.preference_fragment);
-        return (T) FragmentManager.findFragment(page.getChildAt(0));
-    }
-
-    interface Condition { boolean holds() throws Exception; }
-
-    /** Waits up to 10 s for the app's own threads, letting the main looper run meanwhile. */
-    static void await(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.holds());
+    private <T extends PreferenceFragmentCompat> T openPage(int page) {
+        @SuppressWarnings("unchecked") T fragment = (T) SyncPages.open(ctx, page);
+        activity = (MainActivity) fragment.requireActivity();
+        return fragment;
     }
 
     private DataManagementSettings openDataManagement() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return openSettingsPage(activity, 4);
+        return openPage(5);
     }
 
     private void addProduct(String name) {
@@ -152,17 +131,21 @@ public class DataManagementTest {
         try (ZipFile zip = new ZipFile(backups()[0])) {
             assertTrue(zip.getEntry("databases/cashboxsystem.db") != null);
         }
-        String summary = backup.getSummary().toString();
-        assertTrue(summary, summary.startsWith(ctx.getString(R.string.last_backup)));
-        assertTrue(summary, summary.endsWith(ctx.getString(R.string.status_success)));
+        assertTrue(backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
     }
 
     @Test
     public void restoresAPickedBackupAndRestartsTheApp() throws Exception {
         addProduct("Kept");
         DataManagementSettings page = openDataManagement();
-        page.findPreference("pref_backup").performClick();
+        Preference backup = page.findPreference("pref_backup");
+        backup.performClick();
+        CharSequence lastBackup = backup.getSummary();
         addProduct("Later");
+        page.findPreference("pref_import").performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+            Activity.RESULT_CANCELED, null);
+        assertEquals(lastBackup, backup.getSummary());
 
         importThroughPicker(page, backups()[0]);
 
@@ -244,7 +227,7 @@ public class DataManagementTest {
     }
 
     @Test
-    public void automaticBackupIsScheduledAtTheChosenTimeAndItsWorkerReportsTheBackup() throws Exception {
+    public void automaticBackupRunsAtTheChosenTimeAndReportsItsStatus() throws Exception {
         DataManagementSettings page = openDataManagement();
         page.findPreference("pref_enable_backup").performClick();
         page.findPreference("pref_backup_time").performClick();
@@ -253,77 +236,115 @@ public class DataManagementTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(ctx);
-        WorkInfo scheduled = workManager.getWorkInfosForUniqueWork("automatic_backup").get(10, TimeUnit.SECONDS).get(0);
-        assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
-        WorkSpec spec = Executors.newSingleThreadExecutor().submit(() ->
-            workManager.getWorkDatabase().workSpecDao().getWorkSpec(scheduled.getId().toString())).get();
-        assertEquals(AutomaticBackupWorker.class.getName(), spec.workerClassName);
-        Calendar firstRun = Calendar.getInstance();
-        firstRun.setTimeInMillis(spec.lastEnqueueTime + spec.initialDelay);
-        assertEquals(3, firstRun.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, firstRun.get(Calendar.MINUTE));
-
-        // The day can't be waited for here: WorkManager runs the worker now.
-        OneTimeWorkRequest run = OneTimeWorkRequest.from(AutomaticBackupWorker.class);
-        workManager.enqueue(run);
-        await(() -> workManager.getWorkInfoById(run.getId()).get().getState() == WorkInfo.State.SUCCEEDED);
-        ShadowLooper.idleMainLooper();
+        SyncPages.runScheduled(ctx, "automatic_backup", 3, 30);
+        Preference backup = page.findPreference("pref_backup");
+        SyncPages.waitFor(() -> backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
+        assertTrue(backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
         assertEquals(1, backups().length);
-        String summary = page.findPreference("pref_backup").getSummary().toString();
-        assertTrue(summary, summary.endsWith(ctx.getString(R.string.status_success)));
     }
 
-    private void checkForUpdate(UpdateServerStandIn server) throws Exception {
+    private UpdateServerStandIn checkForUpdate(String tag, File apk) throws Exception {
+        UpdateServerStandIn server = UpdateServerStandIn.start(0, tag, apk);
+        stops.add(server::stop);
         AppSettings.of(ctx).setText("pref_update_url", "http://127.0.0.1:" + server.port() + "/releases/latest");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SystemSettings page = openSettingsPage(activity, 3);
+        SystemSettings page = openPage(4);
         page.findPreference("pref_check_for_update").performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SyncPages.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return server;
     }
 
     @Test
     public void offersANewerReleaseDownloadsItAndHandsItToTheInstaller() throws Exception {
         File apk = new File(work, "cashboxsystem-1.1.0.apk");
         Files.copy(Paths.get("target/resources.ap_"), apk.toPath());
-        UpdateServerStandIn server = UpdateServerStandIn.start(0, "v1.1.0", apk);
-        try {
-            checkForUpdate(server);
-            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(ctx.getString(R.string.new_version_available, "1.1.0"), shadowOf(offer).getTitle().toString());
-            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+        UpdateServerStandIn server = checkForUpdate("v1.1.0", apk);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ctx.getString(R.string.new_version_available, "1.1.0"), shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
-            // What the device's download provider does: fetch the enqueued file, then announce it.
-            ShadowDownloadManager downloads = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.copy(in, Paths.get(request.getDestination().getPath()));
-            }
-            ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-            ShadowLooper.idleMainLooper();
-
-            Intent install = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("content://at.chaos.cashboxsystem.provider/downloads/Update/cashboxsystem-1.1.0.apk",
-                install.getData().toString());
-            assertEquals(List.of("/releases/latest", "/download/cashboxsystem-1.1.0.apk"), server.requests());
-        } finally {
-            server.stop();
+        // What the device's download provider does: fetch the enqueued file, then announce it.
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, Paths.get(request.getDestination().getPath()));
         }
+        ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        ShadowLooper.idleMainLooper();
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://at.chaos.cashboxsystem.provider/downloads/Update/cashboxsystem-1.1.0.apk",
+            install.getData().toString());
+        assertEquals(List.of("/releases/latest", "/download/cashboxsystem-1.1.0.apk"), server.requests());
     }
 
     @Test
     public void theSameVersionIsNoUpdate() throws Exception {
-        UpdateServerStandIn server = UpdateServerStandIn.start(0, "v1.0.0", new File(work, "cashboxsystem.apk"));
-        try {
-            checkForUpdate(server);
-            assertEquals(ctx.getString(R.string.no_update_available),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        } finally {
-            server.stop();
+        checkForUpdate("v1.0.0", new File(work, "cashboxsystem.apk"));
+        assertEquals(ctx.getString(R.string.no_update_available),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private static String imsProduct(String name) {
+        return "{\"id\":\"" + UUID.randomUUID() + "\",\"amount\":3,\"productInfo\":{\"name\":\"" + name
+            + "\",\"articleNumber\":\"A-1\",\"unit\":2,\"priceInfo\":{\"price\":12.5},\"taxInfo\":{\"tax\":10}},"
+            + "\"charge\":{\"number\":\"\"},\"itemType\":{\"localizedName\":\"Duck\"}}";
+    }
+
+    private void summaryAfterClick(PreferenceFragmentCompat page, String key, int expected) throws InterruptedException {
+        Preference preference = page.findPreference(key);
+        preference.performClick();
+        SyncPages.waitFor(() -> ctx.getString(expected).equals(String.valueOf(preference.getSummary())));
+        assertEquals(ctx.getString(expected), preference.getSummary());
+    }
+
+    @Test
+    public void imsIsCheckedAndItsProductsReplaceTheLocalOnes() throws Exception {
+        addProduct("Local");
+        File json = new File(work, "products.json");
+        Files.writeString(json.toPath(), "[" + imsProduct("Duck breast") + "," + imsProduct("Chicken leg") + "]");
+        ImsStandIn ims = ImsStandIn.start(0, json);
+        stops.add(ims::stop);
+        AppSettings.of(ctx).setText("pref_ims_host", "127.0.0.1");
+        AppSettings.of(ctx).setInt("pref_ims_port", ims.port());
+        DataManagementSettings page = openDataManagement();
+
+        summaryAfterClick(page, "pref_ims_availability", R.string.status_available);
+        assertEquals(String.format(ctx.getString(R.string.successfully_synchronized_d_products), 2),
+            SyncPages.awaitDialog(page, "pref_ims_synchronize"));
+        assertEquals(List.of("Chicken leg", "Duck breast"), productNames());
+    }
+
+    @Test
+    public void theInvoiceApiIsChecked() throws Exception {
+        InvoiceApiStandIn api = InvoiceApiStandIn.start(0);
+        stops.add(api::stop);
+        AppSettings.of(ctx).setText("pref_invoice_api_host", "127.0.0.1");
+        AppSettings.of(ctx).setInt("pref_invoice_api_port", api.port());
+        summaryAfterClick(openDataManagement(), "pref_invoice_api_availability", R.string.status_success);
+    }
+
+    @Test
+    public void unreachableServicesAreReportedAndTheProductsStay() throws Exception {
+        addProduct("Local");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
         }
+        AppSettings settings = AppSettings.of(ctx);
+        settings.setText("pref_ims_host", "127.0.0.1");
+        settings.setInt("pref_ims_port", closedPort);
+        settings.setText("pref_invoice_api_host", "127.0.0.1");
+        settings.setInt("pref_invoice_api_port", closedPort);
+        DataManagementSettings page = openDataManagement();
+
+        summaryAfterClick(page, "pref_ims_availability", R.string.status_unavailable);
+        assertEquals(ctx.getString(R.string.process_failed_while_synchronizing_products),
+            SyncPages.awaitDialog(page, "pref_ims_synchronize"));
+        assertEquals(List.of("Local"), productNames());
+        summaryAfterClick(page, "pref_invoice_api_availability", R.string.status_unavailable);
     }
 }

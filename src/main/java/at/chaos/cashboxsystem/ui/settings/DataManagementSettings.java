@@ -62,7 +62,8 @@ public class DataManagementSettings extends BaseSettingsFragment {
                     backupUri = selectedBackup;
                     startImport();
                 } else {
-                    backupPreference.setSummary(getString(R.string.last_import));
+                    Preference importPreference = findPreference("pref_import");
+                    importPreference.setSummary(getString(R.string.last_import));
                 }
             });
 
