@@ -77,11 +77,11 @@ public class DataManagementTest {
     public void setUp() throws Exception {
         Host.prepare();
         // As on a device, the public Download folder lies in external storage.
-        Path storage = Files.createTempDirectory("storage");
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         downloads = storage.resolve("Download").toFile();
-        work = Files.createTempDirectory("work").toFile();
+        work = RuntimeEnvironment.getTempDirectory().create("work").toFile();
     }
 
     private <T extends PreferenceFragmentCompat> T openPage(int page) {
@@ -150,6 +150,7 @@ public class DataManagementTest {
         importThroughPicker(page, backups()[0]);
 
         assertEquals(ctx.getString(R.string.import_successful), ShadowToast.getTextOfLatestToast());
+        // After 2 s the app starts MainActivity anew and ends its process: the exit is caught here.
         int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) { }
