@@ -56,7 +56,7 @@ public final class ChargeRepository {
 
 	public Charge getChargeByNumber(String number) {
 		try {
-			return charges.queryBuilder().where().eq("Number", number).queryForFirst();
+			return charges.queryBuilder().where().eq("ChargeNumber", number).queryForFirst();
 		} catch (Exception ex) {
 			Logger.logException(ex, "getChargeByNumber", TAG);
 		}
