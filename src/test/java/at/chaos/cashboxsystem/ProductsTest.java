@@ -2,19 +2,18 @@ package at.chaos.cashboxsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,7 +33,6 @@ import at.chaos.cashboxsystem.database.ProductRepository;
 import at.chaos.cashboxsystem.models.Product;
 import at.chaos.cashboxsystem.models.ProductType;
 import at.chaos.cashboxsystem.models.Unit;
-import at.chaos.cashboxsystem.utility.adapter.ProductsRecyclerViewAdapter;
 
 /** Issue 3: the products screens as a user runs them from the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,15 +161,14 @@ public class ProductsTest {
     }
 
     @Test
-    public void longPressTicksAndUnticksAdditionalServices() {
+    public void longPressOnTheSaleScreenTicksAndUnticksAdditionalServices() {
         Product main = store("Apfel", 1, null);
         store("Schale", 0.5, main.getId());
-        ProductsRecyclerViewAdapter.ViewHolder row = bound(main);
+        View row = saleRow(ProductType.Misc);
 
-        assertTrue(row.cardView.performLongClick());
+        assertTrue(row.performLongClick());
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        CheckBox box = dialog.findViewById(R.id.item_checkbox);
+        CheckBox box = ShadowDialog.getLatestDialog().findViewById(R.id.item_checkbox);
         click(box);
         assertEquals(1, products.getAdditionalProductsForProduct(main.getId()).size());
         click(box);
@@ -181,24 +177,20 @@ public class ProductsTest {
 
     @Test
     public void aRecycledRowDropsTheLongPressOfItsFormerProduct() {
-        Product main = store("Apfel", 1, null);
-        store("Schale", 0.5, main.getId());
-        ProductsRecyclerViewAdapter.ViewHolder row = bound(main, store("Birne", 2, null));
+        store("Schale", 0.5, store("Apfel", 1, null).getId());
+        Product other = new Product("Ente", "", 9, ProductType.Duck, "D-1", false, Unit.Kg, 10, false, 0, null);
+        products.createProduct(other);
+        View row = saleRow(ProductType.Misc);
 
-        assertFalse(row.cardView.performLongClick());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertSame(row, saleRow(ProductType.Duck));
+        assertFalse(row.performLongClick());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** A sale-screen row holder bound to each product in turn, as recycling does. */
-    private ProductsRecyclerViewAdapter.ViewHolder bound(Product... items) {
-        ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(activity, activity, position -> { });
-        adapter.setItems(Arrays.asList(items));
-        RecyclerView parent = new RecyclerView(activity);
-        parent.setLayoutManager(new LinearLayoutManager(activity));
-        ProductsRecyclerViewAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
-        new FrameLayout(activity).addView(row.itemView);
-        for (int i = 0; i < items.length; i++)
-            adapter.onBindViewHolder(row, i);
-        return row;
+    /** The first product row of the sale screen (start screen) filtered to the given type. */
+    private View saleRow(ProductType type) {
+        ((Spinner) activity.findViewById(R.id.spinner_filter)).setSelection(type.ordinal() + 1);
+        ShadowLooper.idleMainLooper();
+        return ((RecyclerView) activity.findViewById(R.id.products)).getChildAt(0).findViewById(R.id.product_card);
     }
 }
