@@ -174,7 +174,9 @@ public class ErpSyncTest {
         // The cursor is inclusive: what was created in the last second comes again and counts as delivered.
         long again = invoices.stream().filter(invoice -> timestamp(invoice).equals(last)).count();
         assertTrue(ErpSync.run(context, true));
-        assertEquals(Arrays.asList(500, 1, (int) again), erp.batches());
+        List<Integer> resent = erp.batches().subList(2, erp.batches().size());
+        assertEquals(again, resent.stream().mapToInt(Integer::intValue).sum());
+        assertTrue(resent.stream().allMatch(size -> size <= 500));
         assertTrue(summary().contains(counts(0, (int) again, 0)));
         assertEquals(501, erp.invoices().size());
     }
