@@ -239,7 +239,7 @@ public class DataManagementTest {
 
         SyncPages.runScheduled(ctx, "automatic_backup", 3, 30);
         Preference backup = page.findPreference("pref_backup");
-        SyncPages.waitFor(() -> backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
+        Host.waitFor(() -> backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
         assertTrue(backup.getSummary().toString().endsWith(ctx.getString(R.string.status_success)));
         assertEquals(1, backups().length);
     }
@@ -250,7 +250,7 @@ public class DataManagementTest {
         AppSettings.of(ctx).setText("pref_update_url", "http://127.0.0.1:" + server.port() + "/releases/latest");
         SystemSettings page = openPage(4);
         page.findPreference("pref_check_for_update").performClick();
-        SyncPages.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return server;
     }
 
@@ -298,7 +298,7 @@ public class DataManagementTest {
     private void summaryAfterClick(PreferenceFragmentCompat page, String key, int expected) throws InterruptedException {
         Preference preference = page.findPreference(key);
         preference.performClick();
-        SyncPages.waitFor(() -> ctx.getString(expected).equals(String.valueOf(preference.getSummary())));
+        Host.waitFor(() -> ctx.getString(expected).equals(String.valueOf(preference.getSummary())));
         assertEquals(ctx.getString(expected), preference.getSummary());
     }
 

@@ -116,7 +116,7 @@ public class ErpSyncTest {
 
         SyncPages.click(page, "pref_erp_last_sync");
         String shown = context.getString(R.string.status_success) + "\n" + counts(2, 0, 0);
-        SyncPages.waitFor(() -> String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(shown));
+        Host.waitFor(() -> String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(shown));
 
         assertTrue(String.valueOf(page.findPreference("pref_erp_last_sync").getSummary()).contains(shown));
         assertEquals(2, erp.invoices().size());
@@ -131,7 +131,7 @@ public class ErpSyncTest {
         SyncPages.click(page, "pref_enable_erp_sync");
 
         SyncPages.runScheduled(context, "erp_sync", 23, 30);
-        SyncPages.waitFor(() -> summary().contains(counts(1, 0, 0)));
+        Host.waitFor(() -> summary().contains(counts(1, 0, 0)));
 
         assertEquals(1, erp.invoices().size());
     }

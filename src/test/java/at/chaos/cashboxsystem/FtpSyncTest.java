@@ -102,7 +102,7 @@ public class FtpSyncTest {
         PreferenceFragmentCompat page = SyncPages.open(context, 6);
 
         SyncPages.click(page, "pref_ftp_sync_last_sync");
-        SyncPages.waitFor(() -> String.valueOf(page.findPreference("pref_ftp_sync_last_sync").getSummary())
+        Host.waitFor(() -> String.valueOf(page.findPreference("pref_ftp_sync_last_sync").getSummary())
             .contains(context.getString(R.string.status_success)));
 
         assertTrue(String.valueOf(page.findPreference("pref_ftp_sync_last_sync").getSummary())
@@ -120,7 +120,7 @@ public class FtpSyncTest {
         SyncPages.click(page, "pref_enable_automatic_ftp_sync");
 
         SyncPages.runScheduled(context, "ftp_sync", 12, 0);
-        SyncPages.waitFor(() -> AppSettings.of(context).getState("pref_ftp_sync_last_sync_summary", "")
+        Host.waitFor(() -> AppSettings.of(context).getState("pref_ftp_sync_last_sync_summary", "")
             .contains(context.getString(R.string.status_success)));
 
         assertStored(backups);

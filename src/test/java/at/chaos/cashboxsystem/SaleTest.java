@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import at.chaos.cashboxsystem.database.DatabaseService;
 import at.chaos.cashboxsystem.invoices.InvoiceService;
@@ -162,7 +161,8 @@ public class SaleTest {
         button(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(0, rows(R.id.productInfos));
 
-        waitFor(() -> ims.invoices().size() == 1 && sql("SELECT ImsStatusCode FROM Invoices").equals("200"));
+        Host.waitFor(() -> ims.invoices().size() == 1 && sql("SELECT ImsStatusCode FROM Invoices").equals("200")
+            && sql("SELECT InvoiceApiStatusCode FROM Invoices").equals("-1"));
         Invoice invoice = db.invoices().getAllInvoices().get(0);
         assertTrue(ims.invoices().get(0).contains(invoice.getNumber()));
         assertEquals(PaymentType.Card, invoice.getPaymentType());
@@ -190,9 +190,9 @@ public class SaleTest {
         button(AlertDialog.BUTTON_POSITIVE);
         button(R.id.checkNoCustomer);
         button(R.id.btnSave);
-        waitFor(() -> api.invoices().size() == 2);
+        // The stand-in records an invoice before the app stores its answer.
+        Host.waitFor(() -> api.invoices().size() == 2 && db.invoices().getInvoicesToSendAgainToInvoiceApi().isEmpty());
         assertTrue(String.join("", api.invoices()).contains(invoice.getNumber()));
-        assertEquals(0, db.invoices().getInvoicesToSendAgainToInvoiceApi().size());
     }
 
     @Test
@@ -275,18 +275,5 @@ public class SaleTest {
              Cursor cursor = raw.rawQuery(query, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -22,7 +22,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import at.chaos.cashboxsystem.settings.AppSettings;
 
@@ -47,12 +46,6 @@ final class SyncPages {
     }
 
     /** Idles the main looper until the condition holds, at most 15 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     /** The message of the dialog shown since the given one, or null. */
     static String dialogSince(Object before) {
@@ -64,7 +57,7 @@ final class SyncPages {
     static String awaitDialog(PreferenceFragmentCompat page, String key) throws InterruptedException {
         Object before = ShadowDialog.getLatestDialog();
         click(page, key);
-        waitFor(() -> dialogSince(before) != null);
+        Host.waitFor(() -> dialogSince(before) != null);
         return dialogSince(before);
     }
 

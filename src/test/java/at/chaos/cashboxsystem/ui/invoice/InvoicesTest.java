@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import at.chaos.cashboxsystem.Host;
 import at.chaos.cashboxsystem.MainActivity;
@@ -113,14 +112,6 @@ public class InvoicesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private String printed(int job) {
         return new String(printer.jobs().get(job), StandardCharsets.ISO_8859_1);
     }
@@ -197,7 +188,7 @@ public class InvoicesTest {
         AlertDialog prompt = dialog();
         assertEquals(ctx.getString(R.string.cancellation_created_print_now, counter.getNumber()), message(prompt));
         click(prompt, AlertDialog.BUTTON_POSITIVE);
-        await(() -> printer.jobs().size() == 1);
+        Host.waitFor(() -> printer.jobs().size() == 1);
         assertTrue(printed(0).contains(invoice.getNumber()));
         assertTrue(printed(0).contains(counter.getNumber()));
     }
@@ -211,7 +202,7 @@ public class InvoicesTest {
         ShadowLooper.idleMainLooper();
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
 
-        await(() -> printer.jobs().size() == 1);
+        Host.waitFor(() -> printer.jobs().size() == 1);
         assertTrue(printed(0).contains(invoice.getNumber()));
     }
 
@@ -233,12 +224,12 @@ public class InvoicesTest {
             openRow(0);
 
             printA4();
-            await(() -> message(dialog()).equals(ctx.getString(R.string.unable_to_print_invoice)));
+            Host.waitFor(() -> message(dialog()).equals(ctx.getString(R.string.unable_to_print_invoice)));
             new InvoiceService(ctx).sendToInvoiceApi(invoice);
-            await(() -> api.invoices().size() == 1);
+            Host.waitFor(() -> api.invoices().size() == 1);
             printA4();
 
-            await(() -> api.printed().size() == 1);
+            Host.waitFor(() -> api.printed().size() == 1);
             assertEquals(invoice.getNumber(), api.printed().get(0));
             assertEquals(0, printer.jobs().size());
         } finally {

@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import at.chaos.cashboxsystem.Host;
 import at.chaos.cashboxsystem.MainActivity;
@@ -84,7 +83,7 @@ public class GeneralSettingsJobsTest {
             ShadowLooper.idleMainLooper();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            waitFor(() -> printed(printer).contains("TAGESABSCHLUSS"));
+            Host.waitFor(() -> printed(printer).contains("TAGESABSCHLUSS"));
             assertTrue(printed(printer).contains("Rechnungen:" + " ".repeat(36) + "2"));
             assertTrue(printed(printer).contains("Umsatz      " + "      $30.10"));
         } finally {
@@ -107,7 +106,7 @@ public class GeneralSettingsJobsTest {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> context.getString(R.string.closing_print_failed).equals(message()));
+        Host.waitFor(() -> context.getString(R.string.closing_print_failed).equals(message()));
     }
 
     @Test
@@ -241,13 +240,5 @@ public class GeneralSettingsJobsTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

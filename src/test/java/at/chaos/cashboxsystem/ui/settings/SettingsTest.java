@@ -172,10 +172,7 @@ public class SettingsTest {
     private void checkPrinter(String host, int status) throws InterruptedException {
         settings.setText("pref_printer_ip", host);
         click("pref_printer_check_connection");
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         String text = context.getString(status);
         assertEquals(text, settings.getState("pref_printer_available", null));
         assertEquals(text, pref("pref_printer_check_connection").getSummary());
