@@ -72,10 +72,14 @@ public class InvoicesTest {
         printer.stop();
     }
 
-    private Invoice sale(double price, boolean card) {
+    private Invoice sale(double price, boolean card, Product... more) {
         Product product = new Product("Ente", "", price, ProductType.Duck, "D1", false, Unit.Piece, 10, false, 0, null);
         db.products().createProduct(product);
         List<ProductInfo> lines = new ArrayList<>(List.of(new ProductInfo(product, 2)));
+        for (Product other : more) {
+            db.products().createProduct(other);
+            lines.add(new ProductInfo(other, 2));
+        }
         return new InvoiceService(ctx).createInvoice(lines, new ArrayList<>(), card);
     }
 
@@ -137,7 +141,7 @@ public class InvoicesTest {
     @Test
     public void detailsShowTheSaleAndTheCancelledNoteOpensTheCounterpart() {
         settings.setBoolean("pref_show_sterilisation_protocol_id", true);
-        Invoice invoice = sale(5, true);
+        Invoice invoice = sale(5, true, new Product("Saft", "", 3, ProductType.Misc, "S1", false, Unit.Piece, 20, false, 0, null));
         UUID customer = db.customers().createCustomer("Eva", "0664 1", "eva@hof.at", "Weg 1", "Graz", "Hof", "AT", "8010");
         db.invoices().addCustomerIdToInvoice(invoice.getId(), customer);
         try (SQLiteDatabase raw = SQLiteDatabase.openDatabase(ctx.getDatabasePath(db.getDatabaseName()).getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
@@ -148,14 +152,17 @@ public class InvoicesTest {
         openRow(1);
 
         RecyclerView lines = activity.findViewById(R.id.productinfos);
-        assertEquals(1, lines.getAdapter().getItemCount());
-        assertEquals(Formatter.formatToTwoDigitDouble(10, "€"), text(R.id.invoice_total_price));
-        assertTrue(text(R.id.tax_value), text(R.id.tax_value).contains("0.91"));
+        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals(Formatter.formatToTwoDigitDouble(16, "€"), text(R.id.invoice_total_price));
+        String[] taxLabels = text(R.id.tax_label).split("\n"), taxValues = text(R.id.tax_value).split("\n");
+        assertEquals(2, taxLabels.length);
+        assertEquals(taxLabels[0].contains("20%") ? "€ 1.00" : "€ 0.91", taxValues[0]);
+        assertTrue(taxLabels[1], taxLabels[1].startsWith("(2) ") && taxValues.length == 2);
         assertEquals("000000000002", text(R.id.steri_protocol_id));
         assertEquals("Eva", text(R.id.customer_name));
         assertEquals("Graz", text(R.id.customer_city));
         assertEquals(ctx.getString(R.string.card_payment), text(R.id.payment_type_value));
-        assertEquals(Formatter.formatToTwoDigitDouble(0.28, "€"), text(R.id.payment_fee_value));
+        assertEquals(Formatter.formatToTwoDigitDouble(0.45, "€"), text(R.id.payment_fee_value));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tax_corrected_info).getVisibility());
         assertTrue(text(R.id.cancelled_info).contains(cancellation.getNumber()));
         assertTrue(text(R.id.cancelled_info).contains("Falsch"));
@@ -163,7 +170,7 @@ public class InvoicesTest {
         activity.findViewById(R.id.cancelled_info).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(cancellation.getNumber(), text(R.id.invoice_number));
-        assertEquals(Formatter.formatToTwoDigitDouble(-10, "€"), text(R.id.invoice_total_price));
+        assertEquals(Formatter.formatToTwoDigitDouble(-16, "€"), text(R.id.invoice_total_price));
     }
 
     @Test
