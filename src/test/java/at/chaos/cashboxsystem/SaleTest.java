@@ -95,6 +95,13 @@ public class SaleTest {
         enter("1,5");
         assertTotal(8.75);
         assertEquals(1, rows(R.id.productInfos));
+        // The sale outlives a visit to another tab.
+        for (int tab : new int[] {R.id.navigation_charges, R.id.navigation_create_invoice}) {
+            activity.findViewById(tab).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows(R.id.productInfos));
+        assertTotal(8.75);
 
         tapRow(R.id.productInfos, 0);
         button(AlertDialog.BUTTON_POSITIVE);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import at.chaos.cashboxsystem.R;
@@ -43,14 +44,17 @@ public class CreateInvoiceFragment extends Fragment {
 
     private FragmentCreateInvoiceBinding binding;
     private final List<Product> products = new ArrayList<>();
-    private final List<ProductInfo> lines = new ArrayList<>();
-    private final List<ChargeProductInvoiceRelation> relations = new ArrayList<>();
+    private List<ProductInfo> lines;
+    private List<ChargeProductInvoiceRelation> relations;
     private ProductsRecyclerViewAdapter productsAdapter;
     private ProductInfosRecyclerViewAdapter linesAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentCreateInvoiceBinding.inflate(inflater, container, false);
+        CreateInvoiceViewModel viewModel = new ViewModelProvider(requireActivity()).get(CreateInvoiceViewModel.class);
+        lines = viewModel.getLines().getValue();
+        relations = viewModel.getRelations().getValue();
 
         productsAdapter = new ProductsRecyclerViewAdapter(getContext(), getActivity(), position -> onProductClick(products.get(position)));
         productsAdapter.setItems(products);
