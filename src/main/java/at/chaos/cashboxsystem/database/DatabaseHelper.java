@@ -238,6 +238,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		categoryInfos = null;
 		charges = null;
 		productAdditionalProductRelations = null;
+		chargeProductInvoiceRelations = null;
 		super.close();
 	}
 

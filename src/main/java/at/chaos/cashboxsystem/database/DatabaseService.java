@@ -101,7 +101,7 @@ public class DatabaseService {
      * The first call builds the instance. The context of any later call is ignored until
      * closeInstance() clears it.
      */
-    public static DatabaseService getInstance(Context context) {
+    public static synchronized DatabaseService getInstance(Context context) {
         if (instance == null) {
             instance = new DatabaseService(context);
         }
