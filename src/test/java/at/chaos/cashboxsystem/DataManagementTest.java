@@ -1,6 +1,7 @@
 package at.chaos.cashboxsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.net.Uri;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,6 +48,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -317,6 +323,38 @@ public class DataManagementTest {
         assertEquals(String.format(ctx.getString(R.string.successfully_synchronized_d_products), 2),
             SyncPages.awaitDialog(page, "pref_ims_synchronize"));
         assertEquals(List.of("Chicken leg", "Duck breast"), productNames());
+    }
+
+    @Test
+    public void aSynchronizationThatEndsAfterTheScreenWasLeftStillStoresButShowsNoDialog() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer ims = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ims.createContext("/api/product/products", ex -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            byte[] body = ("[" + imsProduct("Duck breast") + "]").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        ims.start();
+        stops.add(() -> ims.stop(0));
+        AppSettings.of(ctx).setText("pref_ims_host", "127.0.0.1");
+        AppSettings.of(ctx).setInt("pref_ims_port", ims.getAddress().getPort());
+        DataManagementSettings page = openDataManagement();
+        Object before = ShadowDialog.getLatestDialog();
+
+        page.findPreference("pref_ims_synchronize").performClick();
+        activity.findViewById(R.id.navigation_create_invoice).performClick();
+        ShadowLooper.idleMainLooper();
+        left.countDown();
+
+        Host.waitFor(() -> productNames().equals(List.of("Duck breast")));
+        ShadowLooper.idleMainLooper();
+        assertNull(SyncPages.dialogSince(before));
     }
 
     @Test

@@ -132,10 +132,14 @@ public class ProductsTest {
         RecyclerView list = openProducts();
         click(list.getChildAt(0).findViewById(R.id.product_card));
         assertEquals(R.id.editProductFragment, destination());
-        EditText price = activity.findViewById(R.id.et_price);
+        // Cancel opens the list; back returns to the form, which still shows the stored product.
+        click(activity.findViewById(R.id.btn_cancel));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.editProductFragment, destination());
         assertEquals("Apfel", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
 
-        price.setText("2,50");
+        ((EditText) activity.findViewById(R.id.et_price)).setText("2,50");
         click(activity.findViewById(R.id.btn_submit));
 
         assertEquals(R.id.navigation_products, destination());

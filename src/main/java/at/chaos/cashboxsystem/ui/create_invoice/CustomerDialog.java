@@ -143,13 +143,12 @@ public final class CustomerDialog {
                         Logger.logInfo("Saving customer details...", TAG);
 
                         // The argument order follows createCustomer's parameter list, not the
-                        // order on screen. The e-mail is passed untrimmed, although validation
-                        // trimmed it.
+                        // order on screen. The e-mail is stored trimmed, as validation checked it.
                         UUID customerId =
                                 DatabaseService.getInstance(context).customers().createCustomer(
                                         editName.getText().toString(),
                                         editPhone.getText().toString(),
-                                        editMail.getText().toString(),
+                                        editMail.getText().toString().trim(),
                                         editAddress.getText().toString(),
                                         editCity.getText().toString(),
                                         editCompany.getText().toString(),

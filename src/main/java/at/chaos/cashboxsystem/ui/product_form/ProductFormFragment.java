@@ -181,6 +181,7 @@ public class ProductFormFragment extends Fragment {
         // neither reloads the categories nor overwrites the stored values with category defaults.
         binding.spinnerType.setSelection(type.ordinal(), false);
         loadCategories(type);
+        filledCategory = null;
         for (int i = 0; i < categories.size(); ++i) {
             CategoryInfo category = categories.get(i);
             if (category.getName().equals(model.getName())) {

@@ -176,9 +176,13 @@ public abstract class BaseSettingsFragment extends PreferenceFragmentCompat {
         for (String key : keys) {
             Preference preference = findPreference(key);
             if (preference != null) {
-                // This replaces any listener set earlier for the key, including the validating one
-                // from bindInput.
+                // A listener set earlier for the key, such as the validating one from bindInput,
+                // still decides first; a rejected value is neither stored nor rescheduled.
+                Preference.OnPreferenceChangeListener earlier = preference.getOnPreferenceChangeListener();
                 preference.setOnPreferenceChangeListener((pref, newValue) -> {
+                    if (earlier != null && !earlier.onPreferenceChange(pref, newValue)) {
+                        return false;
+                    }
                     // Take the application context now: by the time the post runs, this fragment
                     // may be gone, and requireContext() on a detached fragment throws.
                     Context appContext = requireContext().getApplicationContext();

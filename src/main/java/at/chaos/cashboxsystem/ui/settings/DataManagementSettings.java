@@ -199,6 +199,10 @@ public class DataManagementSettings extends BaseSettingsFragment {
             int finalCount = count;
             boolean finalSuccessful = successful;
             mainHandler.post(() -> {
+                // The screen may have closed during the synchronization; its dialog is then not shown.
+                if (isClosed()) {
+                    return;
+                }
                 if (finalSuccessful) {
                     DialogBuilder.showMessageDialog(ctx, ctx.getString(R.string.synchronization_successful),
                             String.format(ctx.getString(R.string.successfully_synchronized_d_products), finalCount),
