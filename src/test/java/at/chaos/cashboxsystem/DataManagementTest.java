@@ -264,17 +264,25 @@ public class DataManagementTest {
     public void offersANewerReleaseDownloadsItAndHandsItToTheInstaller() throws Exception {
         File apk = new File(work, "cashboxsystem-1.1.0.apk");
         Files.copy(Paths.get("target/resources.ap_"), apk.toPath());
+        // A file of that name is left from an earlier try.
+        File stale = new File(downloads, "Update/cashboxsystem-1.1.0.apk");
+        stale.getParentFile().mkdirs();
+        Files.writeString(stale.toPath(), "old");
         UpdateServerStandIn server = checkForUpdate("v1.1.0", apk);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.new_version_available, "1.1.0"), shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        // What the device's download provider does: fetch the enqueued file, then announce it.
+        // What the device's download provider does: fetch the enqueued file, under another name
+        // if the destination exists, then announce it.
         ShadowDownloadManager downloads = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        Path destination = Paths.get(request.getDestination().getPath());
+        if (Files.exists(destination))
+            destination = destination.resolveSibling("cashboxsystem-1.1.0-1.apk");
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            Files.copy(in, Paths.get(request.getDestination().getPath()));
+            Files.copy(in, destination);
         }
         ctx.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));

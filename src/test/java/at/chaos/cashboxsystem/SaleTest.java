@@ -82,8 +82,9 @@ public class SaleTest {
     public void sellChangesLinesAndTotal() {
         product("Duck", 10, ProductType.Duck, false);
         product("Honey", 2.5, ProductType.Misc, false);
+        db.products().createProduct(new Product("Egg", "", 1, ProductType.Chicken, "E", false, Unit.Piece, 20, true, 0.5, null));
         start();
-        assertEquals(2, rows(R.id.products));
+        assertEquals(3, rows(R.id.products));
         ((Spinner) activity.findViewById(R.id.spinner_filter)).setSelection(ProductType.Misc.ordinal() + 1);
         ShadowLooper.idleMainLooper();
         assertEquals(1, rows(R.id.products));
@@ -118,6 +119,15 @@ public class SaleTest {
         activity.findViewById(R.id.invoice_button_cancel).performClick();
         assertEquals(0, rows(R.id.productInfos));
         assertTotal(0);
+
+        // The row Honey left behind is reused for the egg, whose initial price shows.
+        ((Spinner) activity.findViewById(R.id.spinner_filter)).setSelection(ProductType.Chicken.ordinal() + 1);
+        ShadowLooper.idleMainLooper();
+        tapRow(R.id.products, 0);
+        enter("1");
+        rows(R.id.productInfos);
+        View row = ((RecyclerView) activity.findViewById(R.id.productInfos)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.product_info_weight_and_unit).getVisibility());
     }
 
     @Test
@@ -187,8 +197,10 @@ public class SaleTest {
         assertEquals(-1, invoice.getInvoiceApiStatusCode());
         assertEquals(1, db.invoices().getInvoicesToSendAgainToInvoiceApi().size());
 
-        // Once the API is up, the next sale is sent and takes the waiting invoice along.
+        // Once the API is up, the next sale is sent and takes the waiting invoice along. IMS is down
+        // now, so that sale is not stored as delivered to it.
         api = InvoiceApiStandIn.start(AppSettings.of(context).getInt("pref_invoice_api_port"));
+        ims.stop();
         activity.findViewById(R.id.navigation_create_invoice).performClick();
         ShadowLooper.idleMainLooper();
         tapRow(R.id.products, 0);
@@ -198,7 +210,8 @@ public class SaleTest {
         button(R.id.checkNoCustomer);
         button(R.id.btnSave);
         // The stand-in records an invoice before the app stores its answer.
-        Host.waitFor(() -> api.invoices().size() == 2 && db.invoices().getInvoicesToSendAgainToInvoiceApi().isEmpty());
+        Host.waitFor(() -> api.invoices().size() == 2 && db.invoices().getInvoicesToSendAgainToInvoiceApi().isEmpty()
+            && sql("SELECT MIN(ImsStatusCode) FROM Invoices").equals("-1"));
         assertTrue(String.join("", api.invoices()).contains(invoice.getNumber()));
     }
 

@@ -205,6 +205,9 @@ public class ApplicationUpdater
     {
       updateDir.mkdir();
     }
+    // A file left from an earlier download would make the download manager store the new one
+    // under another name, and the old one would be installed.
+    new File(updateDir, updateInfo.getName()).delete();
 
     // Store the APK file in the "Update" directory
     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, UPDATE_DIRECTORY + "/" + updateInfo.getName());

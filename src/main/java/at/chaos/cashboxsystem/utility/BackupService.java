@@ -111,10 +111,9 @@ public class BackupService {
     }
 
     /**
-     * Failures, including an empty backup folder, are logged here and not passed on. Callers of
-     * importLatestBackup() therefore see no exception.
+     * Failures, including an empty backup folder, are logged here and passed on to the caller.
      */
-    private static void importLatestBackup(Context context) {
+    private static void importLatestBackup(Context context) throws IOException {
         try {
             Uri selectedZip = getLatestBackupFolder();
             if (selectedZip == null) {
@@ -124,6 +123,7 @@ public class BackupService {
             importBackup(context, selectedZip);
         } catch (IOException e) {
             Logger.logException(e, "importLatestBackup", TAG);
+            throw e;
         }
     }
 

@@ -122,8 +122,9 @@ public class PrintService {
                 }
 
                 // Each position adds two newlines; this drops the last so the block ends with one.
-                // An invoice without positions makes this throw, which ends the whole batch.
-                formatted_positions.deleteCharAt(formatted_positions.length() - 1); // remove 1 more newline
+                // An invoice without positions has no newline to drop.
+                if (formatted_positions.length() > 0)
+                    formatted_positions.deleteCharAt(formatted_positions.length() - 1); // remove 1 more newline
 
                 // The header is rebuilt for each invoice. The postal code has no trailing newline,
                 // so the city prints on the same line.

@@ -108,7 +108,7 @@ public class ReportService {
 
         // Chart data strings
         String chartLabels = report.getItems().stream()
-                .map(i -> "\"" + i.getName().replace("\"", "\\\"") + "\"")
+                .map(i -> "\"" + i.getName().replace("\\", "\\\\").replace("\"", "\\\"").replace("</", "<\\/") + "\"")
                 .collect(Collectors.joining(", ", "[", "]"));
 
         String chartAmounts = report.getItems().stream()

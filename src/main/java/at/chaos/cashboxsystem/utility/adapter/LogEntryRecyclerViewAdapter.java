@@ -22,7 +22,7 @@ import at.chaos.cashboxsystem.ui.logs.LogEntryDialog;
 public class LogEntryRecyclerViewAdapter extends BaseRecyclerViewAdapter<LogEntry, LogEntryRecyclerViewAdapter.ViewHolder> {
 
     @SuppressWarnings({"UnusedDeclaration", "unused"})
-    public static final String TAG = InvoicesRecyclerViewAdapter.class.getSimpleName();
+    public static final String TAG = LogEntryRecyclerViewAdapter.class.getSimpleName();
 
     private final OnItemClickListener listener;
 

@@ -125,10 +125,11 @@ public class ProductInfosRecyclerViewAdapter extends BaseRecyclerViewAdapter<Pro
 
             this.priceTextView.setText(Formatter.formatToTwoDigitDouble(productInfo.getTotal(), "\u20ac"));
 
-            // Hidden with INVISIBLE so the row keeps its space.
-            if (productInfo.getProduct().hasInitialPrice())
+            // Hidden with INVISIBLE so the row keeps its space. A recycled row shows it again.
+            if (productInfo.getProduct().hasInitialPrice()) {
                 this.weightAndUnitTextView.setText(productInfo.getProduct().getInitialPriceText(context));
-            else
+                this.weightAndUnitTextView.setVisibility(View.VISIBLE);
+            } else
                 this.weightAndUnitTextView.setVisibility(View.INVISIBLE);
 
             cardView.setOnClickListener(v -> listener.onItemClick(position));

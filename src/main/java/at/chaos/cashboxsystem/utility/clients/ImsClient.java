@@ -177,7 +177,9 @@ public class ImsClient {
     {
         URL url = null;
         HttpURLConnection con = null;
-        int responseCode = HTTP_OK;
+        // Stays -1 when no response code was read, so an invoice that never reached IMS is not
+        // stored as delivered.
+        int responseCode = -1;
         try {
             Logger.logInfo("addInvoice", TAG);
 
