@@ -49,16 +49,16 @@ public final class InvoiceRepository {
         this.chargeProductInvoiceRelations = chargeProductInvoiceRelations;
     }
 
-    public Invoice createInvoice(List<ProductInfo> infos, double paidAmount, int paymentType, double tip, boolean feeOnTip) {
-        return createInvoice(infos, new ArrayList<>(), paidAmount, paymentType, tip, feeOnTip);
+    public Invoice createInvoice(List<ProductInfo> infos, double total, int steriProtocolId, double taxRate, boolean isCardPayment) {
+        return createInvoice(infos, new ArrayList<>(), total, steriProtocolId, taxRate, isCardPayment);
     }
 
-    public Invoice createInvoice(List<ProductInfo> infos, List<ChargeProductInvoiceRelation> chargeRelations, double paidAmount, int paymentType, double tip, boolean feeOnTip) {
+    public Invoice createInvoice(List<ProductInfo> infos, List<ChargeProductInvoiceRelation> chargeRelations, double total, int steriProtocolId, double taxRate, boolean isCardPayment) {
         try {
             // If a product check throws inside this block, the invoice row already inserted above
             // is rolled back too.
             return TransactionManager.callInTransaction(databaseHelper.getConnectionSource(), () -> {
-                Invoice invoice = new Invoice(new Date(), paidAmount, paymentType, tip, feeOnTip, cardFeePercent.getAsDouble());
+                Invoice invoice = new Invoice(new Date(), total, steriProtocolId, taxRate, isCardPayment, cardFeePercent.getAsDouble());
                 // The running number restarts each month. It is one more than the highest number
                 // already stored under this month's prefix.
                 invoice.setNumber(lastInvoiceNumberInMonth(invoice.getCreatedAt()) + 1);
