@@ -69,8 +69,8 @@ public final class InvoiceRepository {
                 invoices.create(invoice);
 
                 for (ProductInfo info : infos) {
-                    Product references = products.queryForId(info.getProductId());
-                    if (references == null) {
+                    Product product = products.queryForId(info.getProductId());
+                    if (product == null) {
                         throw new SQLException("Unknown product " + info.getProductId());
                     }
                     info.setInvoiceId(invoice.getId());
@@ -286,8 +286,8 @@ public final class InvoiceRepository {
             }
 
             invoice.setInvoiceApiStatusCode(statusCode);
-            int hasBeenUpdated = invoices.update(invoice);
-            if (hasBeenUpdated != 1) {
+            int updated = invoices.update(invoice);
+            if (updated != 1) {
                 Logger.logWarning(String.format("updateInvoiceStatusCodeForInvoiceApi: Unable to update invoice with id '%s'", id.toString()), TAG);
             }
         } catch (Exception e) {
@@ -308,8 +308,8 @@ public final class InvoiceRepository {
             }
 
             invoice.setImsStatusCode(statusCode);
-            int hasBeenUpdated = invoices.update(invoice);
-            if (hasBeenUpdated != 1) {
+            int updated = invoices.update(invoice);
+            if (updated != 1) {
                 Logger.logWarning(String.format("updateInvoiceStatusCodeForIms: Unable to update invoice with id '%s'", id.toString()), TAG);
             }
         } catch (Exception e) {
