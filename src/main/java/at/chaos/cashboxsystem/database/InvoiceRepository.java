@@ -8,6 +8,7 @@ import at.chaos.cashboxsystem.models.ProductInfo;
 import at.chaos.cashboxsystem.models.Tuple;
 import at.chaos.cashboxsystem.utility.DateTimeParser;
 import at.chaos.cashboxsystem.utility.Logger;
+import at.chaos.cashboxsystem.utility.clients.InvoiceApiClient;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
@@ -193,7 +194,7 @@ public final class InvoiceRepository {
             Where<Invoice, UUID> where = queryBuilder.where();
 
             where.and(
-                    where.or(where.eq("InvoiceApiStatusCode", -1), where.ge("InvoiceApiStatusCode", 500)),
+                    where.or(where.eq("InvoiceApiStatusCode", InvoiceApiClient.STATUS_NOT_DELIVERED), where.ge("InvoiceApiStatusCode", 500)),
                     where.isNull("CancelledBy")
             );
             queryBuilder.orderBy("CreateAt", true);
