@@ -279,8 +279,8 @@ public final class ProductRepository {
 
             // Check-then-insert keeps a product/service pair from being stored twice. The count
             // and create do not run in a transaction.
-            long query = qb.countOf();
-            if (query == 0) {
+            long count = qb.countOf();
+            if (count == 0) {
                 productAdditionalProductRelations.create(
                         new ProductAdditionalProductRelation(product, additionalService));
             }
