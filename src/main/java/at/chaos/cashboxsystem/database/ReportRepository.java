@@ -98,13 +98,12 @@ public final class ReportRepository {
 
         List<Invoice> allInvoices = invoiceRepository.getAllInvoices();
         List<Invoice> rangeInvoices = allInvoices.stream()
-                .filter(s -> !s.getCreatedAt().before(start) && !s.getCreatedAt().after(end))
+                .filter(invoice -> !invoice.getCreatedAt().before(start) && !invoice.getCreatedAt().after(end))
                 .collect(Collectors.toList());
 
         List<ProductInfo> sold = new ArrayList<>();
-        for (Invoice a : rangeInvoices) {
-            List<ProductInfo> products = invoiceRepository.getAllProductsFromInvoice(a);
-            sold.addAll(products);
+        for (Invoice invoice : rangeInvoices) {
+            sold.addAll(invoiceRepository.getAllProductsFromInvoice(invoice));
         }
         return sold;
     }
