@@ -89,13 +89,13 @@ public final class CategoryRepository {
 	}
 
 	public void addGrainCategoryIfNotExists() {
-		CategoryInfo zehnAngemahlenes = new CategoryInfo("Bio-Einkorn-Feinmehl", "BE-001", "Misc", "Bio-Einkorn-Feinmehl", "Bio-Einkorn-Feinmehl",
+		CategoryInfo fineFlour = new CategoryInfo("Bio-Einkorn-Feinmehl", "BE-001", "Misc", "Bio-Einkorn-Feinmehl", "Bio-Einkorn-Feinmehl",
 				0, 3.6, 10, false, 0, false);
-		CategoryInfo zwanzigAngemahlenes = new CategoryInfo("Bio-Einkorn-Feinmehl ab 25 Kg", "BE-002", "Misc", "Bio-Einkorn-Feinmehl", "Bio-Einkorn-Feinmehl",
+		CategoryInfo fineFlourFrom25Kg = new CategoryInfo("Bio-Einkorn-Feinmehl ab 25 Kg", "BE-002", "Misc", "Bio-Einkorn-Feinmehl", "Bio-Einkorn-Feinmehl",
 				0, 2.6, 10, false, 0, false);
-		CategoryInfo zehnVollkorn = new CategoryInfo("Bio-Einkorn-Vollmehl", "BE-003", "Misc", "Bio-Einkorn-Vollmehl", "Bio-Einkorn-Vollmehl",
+		CategoryInfo wholeFlour = new CategoryInfo("Bio-Einkorn-Vollmehl", "BE-003", "Misc", "Bio-Einkorn-Vollmehl", "Bio-Einkorn-Vollmehl",
 				0, 3.6, 10, false, 0, false);
-		CategoryInfo zwanzigVollkorn = new CategoryInfo("Bio-Einkorn-Vollmehl ab 25 Kg", "BE-004", "Misc", "Bio-Einkorn-Vollmehl", "Bio-Einkorn-Vollmehl",
+		CategoryInfo wholeFlourFrom25Kg = new CategoryInfo("Bio-Einkorn-Vollmehl ab 25 Kg", "BE-004", "Misc", "Bio-Einkorn-Vollmehl", "Bio-Einkorn-Vollmehl",
 				0, 2.6, 10, false, 0, false);
 		try {
 			QueryBuilder<CategoryInfo, UUID> queryBuilder = categoryInfos.queryBuilder();
@@ -104,10 +104,10 @@ public final class CategoryRepository {
 			CategoryInfo categoryInfo = queryBuilder.queryForFirst();
 			if (categoryInfo == null) {
 				Logger.logInfo("addGrainCategoryIfNotExists: Insert grain categories", TAG);
-				categoryInfos.create(zehnAngemahlenes);
-				categoryInfos.create(zwanzigAngemahlenes);
-				categoryInfos.create(zehnVollkorn);
-				categoryInfos.create(zwanzigVollkorn);
+				categoryInfos.create(fineFlour);
+				categoryInfos.create(fineFlourFrom25Kg);
+				categoryInfos.create(wholeFlour);
+				categoryInfos.create(wholeFlourFrom25Kg);
 			} else {
 				Logger.logInfo("addGrainCategoryIfNotExists: Skip grain insert", TAG);
 			}
