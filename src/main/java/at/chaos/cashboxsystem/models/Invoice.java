@@ -233,11 +233,11 @@ public class Invoice {
 
 
     /**
-     * The reason is trimmed, and a blank or null reason is stored as null. A null userId leaves
+     * The reason is trimmed, and a blank or null reason is stored as null. A null cancellationId leaves
      * the invoice not cancelled.
      */
-    public void cancel(final UUID userId, final String reason) {
-        CancelledBy = userId;
+    public void cancel(final UUID cancellationId, final String reason) {
+        CancelledBy = cancellationId;
         String nonNullReason = reason == null ? "" : reason.trim();
         if (nonNullReason.isEmpty()) {
             nonNullReason = null;
