@@ -206,7 +206,7 @@ public class Product
     {
         if (jsonObject == null) return null;
 
-        return (Tuple<Product, Integer>) JsonSerializer.Deserialize(jsonObject, new TypeToken<Tuple<Product, Integer>>() {
+        return JsonSerializer.Deserialize(jsonObject, new TypeToken<Tuple<Product, Integer>>() {
         }.getType());
     }
 
