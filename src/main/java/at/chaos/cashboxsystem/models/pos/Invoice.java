@@ -113,7 +113,7 @@ public class Invoice {
         String subtitle = settings.getDepartmentName();
         // The company URL is passed as the QR code URL and the settings UID as the invoice UID, so
         // constructor argument order matters.
-        String kontext = settings.getCompanyUrl();
+        String companyUrl = settings.getCompanyUrl();
         String uid = settings.getUidNumber();
 
         Map<Double, Tuple<Double, Double>> taxSummary =
@@ -133,7 +133,7 @@ public class Invoice {
                 DateTimeParser.formatDateTime(invoice.getCreatedAt()),
                 Formatter.formatToInvoiceDouble(invoice.getTotal()), title, subtitle,
                 Formatter.formatTaxSummaryForSmallInvoice(context, taxSummary), Formatter.formatToInvoiceDouble(invoice.getTaxAmount()),
-                kontext, uid);
+                companyUrl, uid);
 
         String cancellation = cancellationNote(invoice, new InvoiceService(context).getCancellationCounterpart(invoice));
         String tax = taxCorrectionNote(invoice);
