@@ -133,23 +133,23 @@ public class PrintService {
                         .feed(1)
                         .writeLF(title_style, invoice.getInvoiceTitle() + '\n')
                         .writeLF(subtitle_style, invoice.getInvoiceSubtitle() + '\n')
-                        .writeLF(new Style().setJustification(EscPosConst.Justification.Center), companyStreet + companyPostalCode + " " + companyCity + companyCountry + companyHomepage + (isFlatRate ? "" : '\n' + invoice.getInvoiceUid()) + '\n' + (showName ? companyName : "") + (showPhone ? companyPhone : "") + (showMail ? companyMail : "") + invoice.getFull_line_underscore() + '\n');
+                        .writeLF(new Style().setJustification(EscPosConst.Justification.Center), companyStreet + companyPostalCode + " " + companyCity + companyCountry + companyHomepage + (isFlatRate ? "" : '\n' + invoice.getInvoiceUid()) + '\n' + (showName ? companyName : "") + (showPhone ? companyPhone : "") + (showMail ? companyMail : "") + invoice.getSeparator() + '\n');
 
                 // getNote() must not be null. An empty note prints nothing, not even its
                 // separator.
                 if (!invoice.getNote().isEmpty()) {
-                    escpos.writeLF(new Style().setBold(true).setJustification(EscPosConst.Justification.Center), invoice.getNote()).writeLF(invoice.getFull_line_underscore() + '\n');
+                    escpos.writeLF(new Style().setBold(true).setJustification(EscPosConst.Justification.Center), invoice.getNote()).writeLF(invoice.getSeparator() + '\n');
                 }
 
                 // In flat-rate mode the tax text is an empty string, but the feeds around it still
                 // advance the paper.
                 escpos.writeLF(new Style(), formatted_positions.toString())
-                        .writeLF(invoice.getFull_line_underscore())
+                        .writeLF(invoice.getSeparator())
                         .writeLF(new Style().setBold(true).setFontSize(Style.FontSize._2, Style.FontSize._1), invoice.getPosFormattedSumTotal())
                         .feed(1)
                         .write(new Style().setBold(true).setFontSize(Style.FontSize._1, Style.FontSize._1), isFlatRate ? "" : invoice.getPosFormattedTax())
                         .feed(1)
-                        .writeLF(invoice.getFull_line_underscore())
+                        .writeLF(invoice.getSeparator())
                         .feed(1)
                         .writeLF(new Style().setJustification(EscPosConst.Justification.Center).setBold(true).setFontSize(Style.FontSize._2, Style.FontSize._1), "Vielen Dank!")
                         .feed(1)

@@ -68,7 +68,7 @@ public class Invoice {
         return invoiceTotal;
     }
 
-    public String getFull_line_underscore() {
+    public String getSeparator() {
         return "-".repeat(linesize);
     }
 
