@@ -32,10 +32,10 @@ public final class CustomerRepository {
 		return null;
 	}
 
-	public UUID createCustomer(String name, String street, String postalCode, String city, String country,
-							   String creditCardHolderName, String creditCardNumber, String creditCardSecurityCode) {
+	public UUID createCustomer(String name, String phone, String email, String address, String city,
+							   String company, String country, String zipCode) {
 		try {
-			Customer customer = new Customer(name, street, postalCode, city, country, creditCardHolderName, creditCardNumber, creditCardSecurityCode);
+			Customer customer = new Customer(name, phone, email, address, city, company, country, zipCode);
 			customers.create(customer);
 			return customer.getId();
 		} catch (SQLException e) {
