@@ -23,11 +23,11 @@ public final class InventoryRepository {
     }
 
     @Deprecated
-    public InventoryAmount getAmount(UUID id) {
+    public InventoryAmount getAmount(UUID productId) {
         try {
             // Returns only the first row for the product, or null if there is none or the query
             // fails.
-            return inventoryAmounts.queryBuilder().where().eq("ProductId", id).queryForFirst();
+            return inventoryAmounts.queryBuilder().where().eq("ProductId", productId).queryForFirst();
         } catch (SQLException e) {
             Logger.logException(e, "getAmount", TAG);
             return null;
