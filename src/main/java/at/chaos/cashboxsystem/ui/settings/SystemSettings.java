@@ -52,7 +52,7 @@ public class SystemSettings extends BaseSettingsFragment
 	{
 		boolean developerModeWasEnabledWhenFragmentOpened = settings().isDeveloperMode();
 		versionTaps++;
-		int tapsToGo = 5 - versionTaps;
+		int tapsToGo = DeveloperMode.TAPS_TO_TOGGLE - versionTaps;
 		if (tapsToGo>0)
 		{
 			if (versionTaps>1)
