@@ -50,7 +50,7 @@ public class SystemSettings extends BaseSettingsFragment
 
 	private void onVersionTapped()
 	{
-		boolean developerModeWasEnabledWhenFragmentOpened = settings().isDeveloperMode();
+		boolean developerModeWasEnabled = settings().isDeveloperMode();
 		versionTaps++;
 		int tapsToGo = DeveloperMode.TAPS_TO_TOGGLE - versionTaps;
 		if (tapsToGo>0)
@@ -58,7 +58,7 @@ public class SystemSettings extends BaseSettingsFragment
 			if (versionTaps>1)
 			{
 				int res;
-				if (developerModeWasEnabledWhenFragmentOpened)
+				if (developerModeWasEnabled)
 					res = R.plurals.developer_mode_taps_left_to_switch_off;
 				else // developer mode is disabled
 					res = R.plurals.developer_mode_taps_left;
@@ -68,7 +68,7 @@ public class SystemSettings extends BaseSettingsFragment
 			return;
 		}
 		versionTaps = 0;
-		boolean developerModeNow = !developerModeWasEnabledWhenFragmentOpened;
+		boolean developerModeNow = !developerModeWasEnabled;
 		settings().setDeveloperMode(developerModeNow);
 		showHint(getString(developerModeNow ? R.string.developer_mode_on : R.string.developer_mode_off));
 		developerModeChanged();
