@@ -155,15 +155,14 @@ public class ErpSettings extends BaseSettingsFragment {
         syncReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // This literal must match the action used by whoever broadcasts ERP sync updates.
-                if ("UPDATE_ERP_SYNC_PREFERENCE".equals(intent.getAction())) {
+                if (ErpSync.ACTION_ERP_SYNC_CHANGED.equals(intent.getAction())) {
                     updateSyncSummary();
                 }
             }
         };
         ContextCompat.registerReceiver(requireContext(),
                 syncReceiver,
-                new IntentFilter("UPDATE_ERP_SYNC_PREFERENCE"),
+                new IntentFilter(ErpSync.ACTION_ERP_SYNC_CHANGED),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
