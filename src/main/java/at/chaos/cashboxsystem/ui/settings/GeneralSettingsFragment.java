@@ -69,11 +69,9 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
     private void generateMonthlyReport() {
         Context context = requireContext();
         var currentMonth = Calendar.getInstance().getTime();
-        Tuple dates = DateTimeParser.getFirstAndLastDayOfMonth(currentMonth);
+        Tuple<Date, Date> dates = DateTimeParser.getFirstAndLastDayOfMonth(currentMonth);
         try {
-            // The casts rely on the tuple element types. A ClassCastException here lands in the
-            // outer catch and shows the error dialog.
-            Tuple<String, String> turnoverReport = ReportService.getInstance().generateTurnoverHtmlReport(context, (Date) dates.first, (Date) dates.second);
+            Tuple<String, String> turnoverReport = ReportService.getInstance().generateTurnoverHtmlReport(context, dates.first, dates.second);
             String report = turnoverReport.second;
             try (FileOutputStream out = new FileOutputStream(turnoverReport.first)) {
                 out.write(report.getBytes(StandardCharsets.UTF_8));
