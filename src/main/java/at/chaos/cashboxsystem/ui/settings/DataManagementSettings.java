@@ -105,7 +105,7 @@ public class DataManagementSettings extends BaseSettingsFragment {
         Preference imsAvailabilityPref = findPreference("pref_ims_availability");
         if (imsAvailabilityPref != null) {
             imsAvailabilityPref.setSummary(settings().getState("pref_ims_is_available", getString(R.string.status_unknown)));
-            imsAvailabilityPref.setOnPreferenceClickListener(perf -> {
+            imsAvailabilityPref.setOnPreferenceClickListener(preference -> {
                 checkImsAvailability(imsAvailabilityPref);
                 return true;
             });
