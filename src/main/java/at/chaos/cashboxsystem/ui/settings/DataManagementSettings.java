@@ -195,15 +195,14 @@ public class DataManagementSettings extends BaseSettingsFragment {
                 count = products.size();
             }
 
-            // Lambdas need effectively final copies of the loop-modified locals.
+            // Lambdas need an effectively final copy of count.
             int finalCount = count;
-            boolean finalSuccessful = successful;
             mainHandler.post(() -> {
                 // The screen may have closed during the synchronization; its dialog is then not shown.
                 if (isClosed()) {
                     return;
                 }
-                if (finalSuccessful) {
+                if (successful) {
                     DialogBuilder.showMessageDialog(ctx, ctx.getString(R.string.synchronization_successful),
                             String.format(ctx.getString(R.string.successfully_synchronized_d_products), finalCount),
                             ctx.getString(R.string.ok));
