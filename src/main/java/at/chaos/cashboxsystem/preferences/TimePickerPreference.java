@@ -38,11 +38,11 @@ public class TimePickerPreference extends Preference {
 
         TimePickerDialog dialog = new TimePickerDialog(
                 getContext(),
-                (picker, hourOfDay, minute1) -> {
+                (picker, hourOfDay, pickedMinute) -> {
                     // The new time is saved before rescheduling, so anything that reads these keys
                     // during reschedule sees it.
                     settings.setInt(hourKey, hourOfDay);
-                    settings.setInt(minuteKey, minute1);
+                    settings.setInt(minuteKey, pickedMinute);
 
                     // Rescheduling happens only if the prefix names a known task; otherwise the
                     // time is still saved.
@@ -50,7 +50,7 @@ public class TimePickerPreference extends Preference {
                     if (task != null) {
                         ScheduledTasks.reschedule(getContext(), task);
                     }
-                    super.setSummary(String.format(getContext().getString(R.string.next_planned_execution_02d_02d), hourOfDay, minute1));
+                    super.setSummary(String.format(getContext().getString(R.string.next_planned_execution_02d_02d), hourOfDay, pickedMinute));
                 },
                 hour,
                 minute,
