@@ -16,18 +16,18 @@ public class NumberInputDialog extends Dialog {
     private OnNumberEnteredListener listener;
 
     // Statische Methode zum Anzeigen des Dialogs
-    public static void show(Context context, OnNumberEnteredListener listener, Runnable run) {
-        NumberInputDialog dialog = new NumberInputDialog(context, listener, run);
+    public static void show(Context context, OnNumberEnteredListener listener, Runnable onCancel) {
+        NumberInputDialog dialog = new NumberInputDialog(context, listener, onCancel);
         dialog.show();
     }
 
     // Konstruktor
-    public NumberInputDialog(Context context, OnNumberEnteredListener listener, Runnable run) {
+    public NumberInputDialog(Context context, OnNumberEnteredListener listener, Runnable onCancel) {
         super(context);
         this.listener = listener;
         setContentView(R.layout.dialog_number_input);
         // Not cancelable, so it closes only through OK, which calls the listener, or Cancel, which
-        // calls run.
+        // calls onCancel.
         this.setCancelable(false);
 
         // Referenz zum EingabeTextView
@@ -61,8 +61,8 @@ public class NumberInputDialog extends Dialog {
 
         Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(v -> {
-            if (run != null) {
-                run.run();
+            if (onCancel != null) {
+                onCancel.run();
             }
             dismiss();
         });
