@@ -27,8 +27,8 @@ public class InvoicesViewModel extends ViewModel {
         return invoices;
     }
 
-    public void setInvoices(List<Invoice> invoices_) {
-        invoices.setValue(invoices_);
+    public void setInvoices(List<Invoice> invoiceList) {
+        invoices.setValue(invoiceList);
     }
 
     /**
