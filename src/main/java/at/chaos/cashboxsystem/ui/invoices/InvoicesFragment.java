@@ -42,7 +42,7 @@ public class InvoicesFragment extends Fragment {
         // The callback passes a row position, and the view model resolves it against its own list.
         invoicesRecyclerViewAdapter =
                 new InvoicesRecyclerViewAdapter(getContext(), getActivity(),
-                        (selectedItem) -> viewModel.navigateToDetailFragment(requireContext(), selectedItem));
+                        (position) -> viewModel.navigateToDetailFragment(requireContext(), position));
 
         // load data and populate recyclerView
         invoices = DatabaseService.getInstance(requireContext()).invoices().getAllInvoices("Number", false);

@@ -32,12 +32,12 @@ public class InvoicesViewModel extends ViewModel {
     }
 
     /**
-     * selectedItem is an index into the current list. A position outside it throws.
+     * position is an index into the current list. A position outside it throws.
      */
-    public void navigateToDetailFragment(Context context, int selectedItem) {
+    public void navigateToDetailFragment(Context context, int position) {
         Bundle bundle = new Bundle();
         // The detail destination receives the id as a string under "InvoiceId".
-        bundle.putString("InvoiceId", this.invoices.getValue().get(selectedItem).getId().toString());
+        bundle.putString("InvoiceId", this.invoices.getValue().get(position).getId().toString());
 
         Navigator.navigateTo(context, R.id.navigation_invoice, bundle);
     }
