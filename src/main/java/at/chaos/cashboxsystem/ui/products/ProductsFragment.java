@@ -40,7 +40,7 @@ public class ProductsFragment extends Fragment {
         RecyclerView recyclerView = binding.products;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Clicks report an adapter position that the view model looks up in the list passed to
-        // setInvoices below, so both must hold the same list in the same order.
+        // setProducts below, so both must hold the same list in the same order.
         productInventoryRecyclerViewAdapter = new ProductInventoryRecyclerViewAdapter(
             getContext(),
             getActivity(),
@@ -55,7 +55,7 @@ public class ProductsFragment extends Fragment {
         productInventoryRecyclerViewAdapter.setItems((ArrayList<Product>) products);
         recyclerView.setAdapter(productInventoryRecyclerViewAdapter);
 
-        viewModel.setInvoices(products);
+        viewModel.setProducts(products);
         productInventoryRecyclerViewAdapter.notifyDataSetChanged();
 
         binding.addProduct.setOnClickListener(

@@ -29,13 +29,13 @@ public class ProductsViewModel extends ViewModel {
         return products;
     }
 
-    public void setInvoices(List<Product> products) {
+    public void setProducts(List<Product> products) {
         this.products.setValue(products);
     }
 
     public void navigateToDetailFragment(Context context, int position) {
         Bundle arguments = new Bundle();
-        // position must index into the list last passed to setInvoices, or this throws
+        // position must index into the list last passed to setProducts, or this throws
         // IndexOutOfBoundsException; the id travels as a string under "ProductId".
         arguments.putString("ProductId", products.getValue()
             .get(position)
