@@ -16,7 +16,6 @@ import at.chaos.cashboxsystem.databinding.FragmentProductsBinding;
 import at.chaos.cashboxsystem.models.Product;
 import at.chaos.cashboxsystem.utility.adapter.ProductInventoryRecyclerViewAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ProductsFragment extends Fragment {
@@ -50,9 +49,7 @@ public class ProductsFragment extends Fragment {
         // shows the stored state.
         products = DatabaseService.getInstance(requireContext()).products()
             .getAllNonDeletedProducts("Name", true);
-        // This cast only holds while getAllNonDeletedProducts returns an ArrayList; any other List
-        // type throws ClassCastException.
-        productInventoryRecyclerViewAdapter.setItems((ArrayList<Product>) products);
+        productInventoryRecyclerViewAdapter.setItems(products);
         recyclerView.setAdapter(productInventoryRecyclerViewAdapter);
 
         viewModel.setProducts(products);
