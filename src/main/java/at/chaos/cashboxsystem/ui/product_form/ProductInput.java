@@ -31,36 +31,36 @@ public final class ProductInput {
     /**
      * Validate a product's fields.
      *
-     * @param cashRegisterNumber parsed cash‑register number, or null if the text was not a number
-     * @param vat                parsed VAT rate, or null if the text was not a number
-     * @param priceRequired      whether a price has to be entered
      * @param price              parsed price, or null if the text was not a number
+     * @param vat                parsed VAT rate, or null if the text was not a number
+     * @param initialPriceRequired whether an initial price has to be entered
+     * @param initialPrice       parsed initial price, or null if the text was not a number
      * @param code               entered code (presence check)
      * @param isAdditionalService whether the "additional service" checkbox is ticked
-     * @param mainProductId      picked main product, or null
+     * @param mainProduct        picked main product, or null
      * @return a string resource id describing the first problem, or 0 if valid
      */
-    public static int check(Double cashRegisterNumber, Double vat, boolean priceRequired,
-                            Double price, String code, boolean isAdditionalService,
-                            Product mainProductId) {
+    public static int check(Double price, Double vat, boolean initialPriceRequired,
+                            Double initialPrice, String code, boolean isAdditionalService,
+                            Product mainProduct) {
         // Checks run in this order and only the first failure is reported; zero passes here, while
         // null (unparsable) or negative fails.
-        if (cashRegisterNumber == null || cashRegisterNumber < 0) {
+        if (price == null || price < 0) {
             return R.string.please_enter_a_valid_price;
         }
         if (!TaxRates.isAllowed(vat)) {
             return R.string.please_enter_a_valid_tax;
         }
-        // A missing price only fails when priceRequired is set; zero is allowed, negatives are
-        // not.
-        if (priceRequired && (price == null || price < 0)) {
+        // A missing initial price only fails when initialPriceRequired is set; zero is allowed,
+        // negatives are not.
+        if (initialPriceRequired && (initialPrice == null || initialPrice < 0)) {
             return R.string.please_enter_a_valid_price;
         }
         // Whitespace-only codes count as missing.
         if (code == null || code.trim().isEmpty()) {
             return R.string.please_enter_a_valid_code;
         }
-        if (isAdditionalService && mainProductId == null) {
+        if (isAdditionalService && mainProduct == null) {
             return R.string.please_choose_the_main_product_of_the_additional_service;
         }
         return 0;
