@@ -357,9 +357,9 @@ public class ProductFormFragment extends Fragment {
         }
         viewModel.setTax(tax);
         viewModel.setUnit(Unit.fromOrdinal(binding.spinnerUnit.getSelectedItemPosition()));
-        boolean isDeposit = binding.hasInitialPrice.isChecked();
-        viewModel.setHasInitialPrice(isDeposit);
-        viewModel.setInitialPrice(isDeposit ? ProductInput.parseDecimal(binding.etInitialPrice.getText())
+        boolean hasInitialPrice = binding.hasInitialPrice.isChecked();
+        viewModel.setHasInitialPrice(hasInitialPrice);
+        viewModel.setInitialPrice(hasInitialPrice ? ProductInput.parseDecimal(binding.etInitialPrice.getText())
                 : Double.valueOf(0.0));
         viewModel.setIsAdditionalService(binding.isAdditionalService.isChecked());
         // Null when there are no main products.
@@ -388,9 +388,9 @@ public class ProductFormFragment extends Fragment {
     private void showInputFields() {
         setInputFieldsVisibility(View.VISIBLE);
 
-        boolean deposite = binding.hasInitialPrice.isChecked();
-        binding.initialPriceLabel.setVisibility(deposite ? View.VISIBLE : View.GONE);
-        binding.etInitialPrice.setVisibility(deposite ? View.VISIBLE: View.GONE);
+        boolean hasInitialPrice = binding.hasInitialPrice.isChecked();
+        binding.initialPriceLabel.setVisibility(hasInitialPrice ? View.VISIBLE : View.GONE);
+        binding.etInitialPrice.setVisibility(hasInitialPrice ? View.VISIBLE: View.GONE);
 
         // The additional-service toggle is only offered when at least one other available product
         // exists.
