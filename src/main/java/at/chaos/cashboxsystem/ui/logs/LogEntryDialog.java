@@ -39,7 +39,6 @@ public final class LogEntryDialog {
             idText.setText(logEntry.getId().toString());
             tag.setText(logEntry.getTag());
             date.setText(logEntry.getCreatedAt());
-            type.setText(logEntry.getType().toString());
             type.setText(logEntry.getType().name());
             description.setText(logEntry.getDescription());
             exceptionType.setText(logEntry.getExceptionType());
@@ -50,7 +49,6 @@ public final class LogEntryDialog {
             idText.setText(logEntry.getId().toString());
             tag.setText(logEntry.getTag());
             date.setText(logEntry.getCreatedAt());
-            type.setText(logEntry.getType().toString());
             type.setText(logEntry.getType().name());
             description.setText(logEntry.getDescription());
         }
