@@ -34,9 +34,9 @@ public final class ActivityMainBinding implements ViewBinding {
      */
     private ActivityMainBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout container,
                                 @NonNull BottomNavigationView navView) {
-        this.rootView = (ConstraintLayout) rootView;
-        this.container = (ConstraintLayout) container;
-        this.navView = (BottomNavigationView) navView;
+        this.rootView = rootView;
+        this.container = container;
+        this.navView = navView;
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class ActivityMainBinding implements ViewBinding {
             if (navView == null) {
                 break missingId;
             }
-            return new ActivityMainBinding((ConstraintLayout) rootView, container, (BottomNavigationView) navView);
+            return new ActivityMainBinding((ConstraintLayout) rootView, container, navView);
         }
         // Reached only through the break; id still holds nav_view.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

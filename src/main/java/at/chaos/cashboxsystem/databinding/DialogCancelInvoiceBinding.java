@@ -34,9 +34,9 @@ public final class DialogCancelInvoiceBinding implements ViewBinding {
      */
     private DialogCancelInvoiceBinding(@NonNull LinearLayout rootView, @NonNull EditText etCancellationReason,
                                        @NonNull TextView tvCancelInvoiceMessage) {
-        this.rootView = (LinearLayout) rootView;
-        this.etCancellationReason = (EditText) etCancellationReason;
-        this.tvCancelInvoiceMessage = (TextView) tvCancelInvoiceMessage;
+        this.rootView = rootView;
+        this.etCancellationReason = etCancellationReason;
+        this.tvCancelInvoiceMessage = tvCancelInvoiceMessage;
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class DialogCancelInvoiceBinding implements ViewBinding {
             }
             // The root must be a LinearLayout, or this cast throws ClassCastException.
             return new DialogCancelInvoiceBinding((LinearLayout) rootView,
-                    (EditText) etCancellationReason, (TextView) tvCancelInvoiceMessage);
+                    etCancellationReason, tvCancelInvoiceMessage);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

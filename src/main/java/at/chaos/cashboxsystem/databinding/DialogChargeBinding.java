@@ -34,9 +34,9 @@ public final class DialogChargeBinding implements ViewBinding {
      */
     private DialogChargeBinding(@NonNull LinearLayout rootView, @NonNull EditText etChargeNumber,
                                 @NonNull Spinner spinnerType) {
-        this.rootView = (LinearLayout) rootView;
-        this.etChargeNumber = (EditText) etChargeNumber;
-        this.spinnerType = (Spinner) spinnerType;
+        this.rootView = rootView;
+        this.etChargeNumber = etChargeNumber;
+        this.spinnerType = spinnerType;
     }
 
     @Override
@@ -82,8 +82,8 @@ public final class DialogChargeBinding implements ViewBinding {
             }
             // rootView itself is not searched. It must be a LinearLayout, or this cast throws
             // ClassCastException.
-            return new DialogChargeBinding((LinearLayout) rootView, (EditText) etChargeNumber,
-                    (Spinner) spinnerType);
+            return new DialogChargeBinding((LinearLayout) rootView, etChargeNumber,
+                    spinnerType);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -33,9 +33,9 @@ public final class DialogClosingPeriodBinding implements ViewBinding {
      */
     private DialogClosingPeriodBinding(@NonNull LinearLayout rootView, @NonNull NumberPicker npClosingMonth,
                                        @NonNull NumberPicker npClosingYear) {
-        this.rootView = (LinearLayout) rootView;
-        this.npClosingMonth = (NumberPicker) npClosingMonth;
-        this.npClosingYear = (NumberPicker) npClosingYear;
+        this.rootView = rootView;
+        this.npClosingMonth = npClosingMonth;
+        this.npClosingYear = npClosingYear;
     }
 
     @Override
@@ -82,8 +82,8 @@ public final class DialogClosingPeriodBinding implements ViewBinding {
             }
             // The root must be a LinearLayout, or the cast throws ClassCastException even after
             // both pickers were found.
-            return new DialogClosingPeriodBinding((LinearLayout) rootView, (NumberPicker) npClosingMonth,
-                    (NumberPicker) npClosingYear);
+            return new DialogClosingPeriodBinding((LinearLayout) rootView, npClosingMonth,
+                    npClosingYear);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

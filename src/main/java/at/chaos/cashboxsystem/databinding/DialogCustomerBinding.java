@@ -63,17 +63,17 @@ public final class DialogCustomerBinding implements ViewBinding {
                                   @NonNull EditText editCountry, @NonNull EditText editMail,
                                   @NonNull EditText editName, @NonNull EditText editPhone,
                                   @NonNull EditText editZipCode) {
-        this.rootView = (LinearLayout) rootView;
-        this.btnSave = (Button) btnSave;
-        this.checkNoCustomer = (CheckBox) checkNoCustomer;
-        this.editAddress = (EditText) editAddress;
-        this.editCity = (EditText) editCity;
-        this.editCompany = (EditText) editCompany;
-        this.editCountry = (EditText) editCountry;
-        this.editMail = (EditText) editMail;
-        this.editName = (EditText) editName;
-        this.editPhone = (EditText) editPhone;
-        this.editZipCode = (EditText) editZipCode;
+        this.rootView = rootView;
+        this.btnSave = btnSave;
+        this.checkNoCustomer = checkNoCustomer;
+        this.editAddress = editAddress;
+        this.editCity = editCity;
+        this.editCompany = editCompany;
+        this.editCountry = editCountry;
+        this.editMail = editMail;
+        this.editName = editName;
+        this.editPhone = editPhone;
+        this.editZipCode = editZipCode;
     }
 
     @Override
@@ -173,10 +173,10 @@ public final class DialogCustomerBinding implements ViewBinding {
             }
             // rootView must be a LinearLayout, or this cast throws ClassCastException after every
             // lookup has already succeeded.
-            return new DialogCustomerBinding((LinearLayout) rootView, (Button) btnSave,
-                    (CheckBox) checkNoCustomer, (EditText) editAddress, (EditText) editCity,
-                    (EditText) editCompany, (EditText) editCountry, (EditText) editMail,
-                    (EditText) editName, (EditText) editPhone, (EditText) editZipCode);
+            return new DialogCustomerBinding((LinearLayout) rootView, btnSave,
+                    checkNoCustomer, editAddress, editCity,
+                    editCompany, editCountry, editMail,
+                    editName, editPhone, editZipCode);
         }
         // Reached only through a break, with id on the missing view.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

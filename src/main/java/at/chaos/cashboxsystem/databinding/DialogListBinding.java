@@ -34,9 +34,9 @@ public final class DialogListBinding implements ViewBinding {
      */
     private DialogListBinding(@NonNull LinearLayout rootView, @NonNull ListView dialogListview,
                               @NonNull TextView header) {
-        this.rootView = (LinearLayout) rootView;
-        this.dialogListview = (ListView) dialogListview;
-        this.header = (TextView) header;
+        this.rootView = rootView;
+        this.dialogListview = dialogListview;
+        this.header = header;
     }
 
     @Override
@@ -82,8 +82,8 @@ public final class DialogListBinding implements ViewBinding {
                 break missingId;
             }
             // The root must be a LinearLayout, or this cast throws ClassCastException.
-            return new DialogListBinding((LinearLayout) rootView, (ListView) dialogListview,
-                    (TextView) header);
+            return new DialogListBinding((LinearLayout) rootView, dialogListview,
+                    header);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -50,14 +50,14 @@ public final class DialogLogEntryBinding implements ViewBinding {
                                   @NonNull TextView textLogDescription, @NonNull TextView textLogExceptionType,
                                   @NonNull TextView textLogId, @NonNull TextView textLogMessage,
                                   @NonNull TextView textLogTag, @NonNull TextView textLogType) {
-        this.rootView = (LinearLayout) rootView;
-        this.textLogDate = (TextView) textLogDate;
-        this.textLogDescription = (TextView) textLogDescription;
-        this.textLogExceptionType = (TextView) textLogExceptionType;
-        this.textLogId = (TextView) textLogId;
-        this.textLogMessage = (TextView) textLogMessage;
-        this.textLogTag = (TextView) textLogTag;
-        this.textLogType = (TextView) textLogType;
+        this.rootView = rootView;
+        this.textLogDate = textLogDate;
+        this.textLogDescription = textLogDescription;
+        this.textLogExceptionType = textLogExceptionType;
+        this.textLogId = textLogId;
+        this.textLogMessage = textLogMessage;
+        this.textLogTag = textLogTag;
+        this.textLogType = textLogType;
     }
 
     @Override
@@ -139,9 +139,9 @@ public final class DialogLogEntryBinding implements ViewBinding {
             }
             // rootView is not searched itself. It must be a LinearLayout, or this cast throws
             // ClassCastException.
-            return new DialogLogEntryBinding((LinearLayout) rootView, (TextView) textLogDate,
-                    (TextView) textLogDescription, (TextView) textLogExceptionType, (TextView) textLogId,
-                    (TextView) textLogMessage, (TextView) textLogTag, (TextView) textLogType);
+            return new DialogLogEntryBinding((LinearLayout) rootView, textLogDate,
+                    textLogDescription, textLogExceptionType, textLogId,
+                    textLogMessage, textLogTag, textLogType);
         }
         // Reached only through a break. getResourceName turns id into the resource name for the
         // message.

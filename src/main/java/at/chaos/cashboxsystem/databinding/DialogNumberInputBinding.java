@@ -87,24 +87,24 @@ public final class DialogNumberInputBinding implements ViewBinding {
                                      @NonNull Button btnDelete, @NonNull Button btnOk,
                                      @NonNull GridLayout numPad, @NonNull TextView tvInput,
                                      @NonNull TextView tvTitle) {
-        this.rootView = (LinearLayout) rootView;
-        this.btn0 = (Button) btn0;
-        this.btn1 = (Button) btn1;
-        this.btn2 = (Button) btn2;
-        this.btn3 = (Button) btn3;
-        this.btn4 = (Button) btn4;
-        this.btn5 = (Button) btn5;
-        this.btn6 = (Button) btn6;
-        this.btn7 = (Button) btn7;
-        this.btn8 = (Button) btn8;
-        this.btn9 = (Button) btn9;
-        this.btnCancel = (Button) btnCancel;
-        this.btnDecimal = (Button) btnDecimal;
-        this.btnDelete = (Button) btnDelete;
-        this.btnOk = (Button) btnOk;
-        this.numPad = (GridLayout) numPad;
-        this.tvInput = (TextView) tvInput;
-        this.tvTitle = (TextView) tvTitle;
+        this.rootView = rootView;
+        this.btn0 = btn0;
+        this.btn1 = btn1;
+        this.btn2 = btn2;
+        this.btn3 = btn3;
+        this.btn4 = btn4;
+        this.btn5 = btn5;
+        this.btn6 = btn6;
+        this.btn7 = btn7;
+        this.btn8 = btn8;
+        this.btn9 = btn9;
+        this.btnCancel = btnCancel;
+        this.btnDecimal = btnDecimal;
+        this.btnDelete = btnDelete;
+        this.btnOk = btnOk;
+        this.numPad = numPad;
+        this.tvInput = tvInput;
+        this.tvTitle = tvTitle;
     }
 
     @Override
@@ -250,11 +250,11 @@ public final class DialogNumberInputBinding implements ViewBinding {
             }
             // rootView must be a LinearLayout, or this cast throws ClassCastException after all
             // lookups succeeded.
-            return new DialogNumberInputBinding((LinearLayout) rootView, (Button) btn0, (Button) btn1,
-                    (Button) btn2, (Button) btn3, (Button) btn4, (Button) btn5, (Button) btn6,
-                    (Button) btn7, (Button) btn8, (Button) btn9, (Button) btnCancel, (Button) btnDecimal,
-                    (Button) btnDelete, (Button) btnOk, (GridLayout) numPad, (TextView) tvInput,
-                    (TextView) tvTitle);
+            return new DialogNumberInputBinding((LinearLayout) rootView, btn0, btn1,
+                    btn2, btn3, btn4, btn5, btn6,
+                    btn7, btn8, btn9, btnCancel, btnDecimal,
+                    btnDelete, btnOk, numPad, tvInput,
+                    tvTitle);
         }
         // Reached only through a break, with id on the first missing view.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

@@ -30,8 +30,8 @@ public final class DialogSelectableListBinding implements ViewBinding {
      */
     private DialogSelectableListBinding(@NonNull LinearLayout rootView,
                                         @NonNull RecyclerView recyclerView) {
-        this.rootView = (LinearLayout) rootView;
-        this.recyclerView = (RecyclerView) recyclerView;
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class DialogSelectableListBinding implements ViewBinding {
                 break missingId;
             }
             // The root must be a LinearLayout, or this cast throws ClassCastException.
-            return new DialogSelectableListBinding((LinearLayout) rootView, (RecyclerView) recyclerView);
+            return new DialogSelectableListBinding((LinearLayout) rootView, recyclerView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
