@@ -16,7 +16,6 @@ import at.chaos.cashboxsystem.databinding.FragmentProductsBinding;
 import at.chaos.cashboxsystem.models.Product;
 import at.chaos.cashboxsystem.utility.adapter.ProductInventoryRecyclerViewAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ProductsFragment extends Fragment {
@@ -40,7 +39,7 @@ public class ProductsFragment extends Fragment {
         RecyclerView recyclerView = binding.products;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Clicks report an adapter position that the view model looks up in the list passed to
-        // setInvoices below, so both must hold the same list in the same order.
+        // setProducts below, so both must hold the same list in the same order.
         productInventoryRecyclerViewAdapter = new ProductInventoryRecyclerViewAdapter(
             getContext(),
             getActivity(),
@@ -50,12 +49,10 @@ public class ProductsFragment extends Fragment {
         // shows the stored state.
         products = DatabaseService.getInstance(requireContext()).products()
             .getAllNonDeletedProducts("Name", true);
-        // This cast only holds while getAllNonDeletedProducts returns an ArrayList; any other List
-        // type throws ClassCastException.
-        productInventoryRecyclerViewAdapter.setItems((ArrayList<Product>) products);
+        productInventoryRecyclerViewAdapter.setItems(products);
         recyclerView.setAdapter(productInventoryRecyclerViewAdapter);
 
-        viewModel.setInvoices(products);
+        viewModel.setProducts(products);
         productInventoryRecyclerViewAdapter.notifyDataSetChanged();
 
         binding.addProduct.setOnClickListener(
