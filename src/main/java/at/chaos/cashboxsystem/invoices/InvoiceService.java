@@ -36,19 +36,19 @@ public class InvoiceService {
         this.context = context;
     }
 
-    public Invoice createInvoice(List<ProductInfo> products, List<ChargeProductInvoiceRelation> relations, boolean cancelledInvoice) {
+    public Invoice createInvoice(List<ProductInfo> products, List<ChargeProductInvoiceRelation> relations, boolean isCardPayment) {
 
         double total = getTotal(products);
         AppSettings settings = AppSettings.of(context);
         // Flat rate mode stores 0, otherwise 20 is stored with the invoice.
-        double flatRate = ApplicationContext.Application.isFlatRateModeEnabled() ? 0d : 20d;
+        double tax = ApplicationContext.Application.isFlatRateModeEnabled() ? 0d : AppSettings.INVOICE_TAX_PERCENT;
         boolean sterilisationIdEnabled = settings.isSterilisationIdEnabled();
         // Only peeked: the counter advances below, after the invoice is stored, so a failed store
         // does not use up an id.
         int sterilisationId = sterilisationIdEnabled ? settings.peekNextSterilisationId() : 0;
 
         // Returns null if the store fails. Callers must handle a null invoice.
-        Invoice invoice = DatabaseService.getInstance(context).invoices().createInvoice(products, relations, total, sterilisationId, flatRate, cancelledInvoice);
+        Invoice invoice = DatabaseService.getInstance(context).invoices().createInvoice(products, relations, total, sterilisationId, tax, isCardPayment);
         if (invoice == null) {
             Logger.logWarning("createInvoice: Invoice could not be stored", TAG);
             return null;
@@ -157,10 +157,10 @@ public class InvoiceService {
 
     public void sendToInvoiceApi(Invoice invoice) {
         // The DTO is built on the caller's thread, before the send is queued.
-        at.chaos.cashboxsystem.models.invoice_api.Invoice i = at.chaos.cashboxsystem.models.invoice_api.Invoice.createFrom(context, invoice);
+        at.chaos.cashboxsystem.models.invoice_api.Invoice invoiceDto = at.chaos.cashboxsystem.models.invoice_api.Invoice.createFrom(context, invoice);
         executorService.execute(() -> {
             // After a successful send, the backlog is retried on the same executor thread.
-            if (send(i, invoice)) {
+            if (send(invoiceDto, invoice)) {
                 sendAgainToInvoiceApi();
             }
         });
@@ -194,7 +194,7 @@ public class InvoiceService {
                 sent++;
             } else {
                 Invoice reloaded = db.invoices().getInvoice(invoiceDb.getId());
-                if (reloaded == null || reloaded.getInvoiceApiStatusCode() == -1) {
+                if (reloaded == null || reloaded.getInvoiceApiStatusCode() == InvoiceApiClient.STATUS_NOT_DELIVERED) {
                     Logger.logWarning("sendAgainToInvoiceApi: invoice API not reachable, stopping at " + invoiceDb.getNumber(), TAG);
                     break;
                 }
@@ -204,8 +204,8 @@ public class InvoiceService {
     }
 
     public void sendToIms(Invoice invoice) {
-        at.chaos.cashboxsystem.models.ims.Invoice i = at.chaos.cashboxsystem.models.ims.Invoice.createFrom(context, invoice);
+        at.chaos.cashboxsystem.models.ims.Invoice invoiceDto = at.chaos.cashboxsystem.models.ims.Invoice.createFrom(context, invoice);
         // The IMS result is not checked or retried here.
-        executorService.execute(() -> ImsClient.getInstance().addInvoice(i, invoice.getId()));
+        executorService.execute(() -> ImsClient.getInstance().addInvoice(invoiceDto, invoice.getId()));
     }
 }
