@@ -69,24 +69,24 @@ public class ApplicationContext extends android.app.Application
             if (customer == null)
                 return null;
 
-            String streetName = customer.getAddress();
-            String streetNumber = customer.getCity();
-            String careOf = customer.getCompany();
-            String city = customer.getCountry();
-            String countryCode = customer.getEmail();
-            String company = customer.getName();
-            String eMail = customer.getPhone();
-            String owner_name = customer.getZipCode();
+            String address = customer.getAddress();
+            String city = customer.getCity();
+            String company = customer.getCompany();
+            String country = customer.getCountry();
+            String email = customer.getEmail();
+            String name = customer.getName();
+            String phone = customer.getPhone();
+            String zipCode = customer.getZipCode();
 
             return new Client(
-                streetName,
-                streetNumber,
-                careOf,
+                address,
                 city,
-                countryCode,
                 company,
-                eMail,
-                owner_name);
+                country,
+                email,
+                name,
+                phone,
+                zipCode);
         }
 
         public static Creator getCreator()
