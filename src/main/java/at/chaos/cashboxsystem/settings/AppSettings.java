@@ -139,20 +139,20 @@ public class AppSettings {
         text(m, "pref_address_postal", R.string.default_zip);
         text(m, "pref_address_city", R.string.default_city);
         text(m, "pref_address_country", "AT");
-        text(m, "pref_printer_ip", "192.168.8.8");
-        integer(m, "pref_printer_port", 9100);
+        text(m, "pref_printer_ip", DEFAULT_PRINTER_HOST);
+        integer(m, "pref_printer_port", DEFAULT_PRINTER_PORT);
         bool(m, "pref_is_card_payment_enabled", false);
-        m.put("pref_payment_fee", new Definition("pref_payment_fee", Type.DECIMAL, 2.8D, 0));
+        m.put("pref_payment_fee", new Definition("pref_payment_fee", Type.DECIMAL, DEFAULT_PAYMENT_FEE_PERCENT, 0));
         text(m, "pref_update_url", "https://api.github.com/repos/example-org/sample-app/releases/latest");
         bool(m, "pref_is_info_logging_enabled", false);
         bool(m, "pref_developer_mode", false);
         bool(m, "pref_enable_backup", false);
-        integer(m, "pref_automatic_backup_scheduled_hour", 12);
-        integer(m, "pref_automatic_backup_scheduled_minute", 0);
-        text(m, "pref_ims_host", "192.168.8.55");
-        integer(m, "pref_ims_port", 5254);
-        text(m, "pref_invoice_api_host", "192.168.8.56");
-        integer(m, "pref_invoice_api_port", 8000);
+        integer(m, "pref_automatic_backup_scheduled_hour", DEFAULT_SCHEDULE_HOUR);
+        integer(m, "pref_automatic_backup_scheduled_minute", DEFAULT_SCHEDULE_MINUTE);
+        text(m, "pref_ims_host", DEFAULT_IMS_HOST);
+        integer(m, "pref_ims_port", DEFAULT_IMS_PORT);
+        text(m, "pref_invoice_api_host", DEFAULT_INVOICE_API_HOST);
+        integer(m, "pref_invoice_api_port", DEFAULT_INVOICE_API_PORT);
         bool(m, "pref_enable_a4_printing", false);
         bool(m, "pref_enable_ftp_sync", false);
         bool(m, "pref_enable_automatic_ftp_sync", false);
@@ -160,14 +160,14 @@ public class AppSettings {
         integer(m, "pref_ftp_sync_port", 21);
         text(m, "pref_ftp_sync_user", "");
         m.put("pref_ftp_sync_password", new Definition("pref_ftp_sync_password", Type.SECRET, "", 0));
-        integer(m, "pref_ftp_sync_scheduled_hour", 12);
-        integer(m, "pref_ftp_sync_scheduled_minute", 0);
+        integer(m, "pref_ftp_sync_scheduled_hour", DEFAULT_SCHEDULE_HOUR);
+        integer(m, "pref_ftp_sync_scheduled_minute", DEFAULT_SCHEDULE_MINUTE);
         bool(m, "pref_enable_erp_sync", false);
         text(m, "pref_erp_url", "");
         m.put("pref_erp_api_key", new Definition("pref_erp_api_key", Type.SECRET, "", 0));
         text(m, "pref_erp_start_date", "");
-        integer(m, "pref_erp_sync_scheduled_hour", 23);
-        integer(m, "pref_erp_sync_scheduled_minute", 30);
+        integer(m, "pref_erp_sync_scheduled_hour", DEFAULT_ERP_SYNC_HOUR);
+        integer(m, "pref_erp_sync_scheduled_minute", DEFAULT_ERP_SYNC_MINUTE);
         return Collections.unmodifiableMap(m);
     }
 
