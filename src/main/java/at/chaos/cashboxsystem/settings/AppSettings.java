@@ -376,10 +376,10 @@ public class AppSettings {
         String stored = raw(key);
         if (stored == null || stored.isEmpty())
             return "";
-        if (!stored.startsWith("enc1:"))
+        if (!stored.startsWith(ENCRYPTED_PREFIX))
             return stored;
         try {
-            return cipher().decrypt(stored.substring("enc1:".length()));
+            return cipher().decrypt(stored.substring(ENCRYPTED_PREFIX.length()));
         } catch (GeneralSecurityException|RuntimeException e) {
             Logger.logException(e, "getSecret: unable to decrypt " + key, TAG);
             return "";
@@ -395,7 +395,7 @@ public class AppSettings {
         }
         try {
             // If encryption fails, nothing is stored and the previous value stays.
-            store(key, "enc1:" + cipher().encrypt(plainText));
+            store(key, ENCRYPTED_PREFIX + cipher().encrypt(plainText));
             return true;
         } catch (GeneralSecurityException|RuntimeException e) {
             Logger.logException(e, "setSecret: unable to encrypt " + key, TAG);
@@ -412,7 +412,7 @@ public class AppSettings {
             if (d.type != Type.SECRET)
                 continue;
             String raw = raw(d.key);
-            if (raw == null || raw.isEmpty() || raw.startsWith("enc1:"))
+            if (raw == null || raw.isEmpty() || raw.startsWith(ENCRYPTED_PREFIX))
                 continue;
             setSecret(d.key, raw);
         }
@@ -465,7 +465,7 @@ public class AppSettings {
                 // single-digit day or month, which would gain a leading zero.
                 if (d != null && format.format(d).equals(value))
                     return d;
-            } catch (ParseException d) {}
+            } catch (ParseException e) {}
         }
         return null;
     }
