@@ -143,7 +143,7 @@ public class DialogBuilder {
             if (actionToRun != null) {
                 actionToRun.run();  // Run the action after dismissing the dialog
             }
-        }, 2000);  // 2000 milliseconds = 2 seconds
+        }, Constants.Seconds.TWO);  // 2000 milliseconds = 2 seconds
     }
 
     private void showResultDialog(Context context, boolean success) {
