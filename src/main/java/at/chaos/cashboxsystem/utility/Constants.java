@@ -89,8 +89,8 @@ public class Constants {
      * 2000 ms.
      */
     public static class Seconds {
-        public static final long FOUR = 4000;
-        public static final long TEN = 10_000;
-        public static final long TWO = 2000;
+        public static final int FOUR = 4000;
+        public static final int TEN = 10_000;
+        public static final int TWO = 2000;
     }
 }

@@ -3,6 +3,7 @@ package at.chaos.cashboxsystem.utility.clients;
 import at.chaos.cashboxsystem.models.erp.ErpBatchResult;
 import at.chaos.cashboxsystem.models.erp.ErpInvoice;
 import at.chaos.cashboxsystem.settings.AppSettings;
+import at.chaos.cashboxsystem.utility.Constants;
 import at.chaos.cashboxsystem.utility.Logger;
 import at.chaos.cashboxsystem.utility.json.JsonSerializer;
 
@@ -93,7 +94,7 @@ public final class ErpClient {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) (new URL(this.baseUrl + path).openConnection());
-            connection.setConnectTimeout(4000);
+            connection.setConnectTimeout(Constants.Seconds.FOUR);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestMethod(method);
             // Headers must be set before getOutputStream or getResponseCode opens the connection,

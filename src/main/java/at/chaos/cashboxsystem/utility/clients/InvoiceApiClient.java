@@ -8,6 +8,7 @@ import at.chaos.cashboxsystem.models.invoice_api.Invoice;
 import at.chaos.cashboxsystem.settings.AppSettings;
 import at.chaos.cashboxsystem.ui.settings.DataManagementSettings;
 import at.chaos.cashboxsystem.utility.ApplicationContext;
+import at.chaos.cashboxsystem.utility.Constants;
 import at.chaos.cashboxsystem.utility.Logger;
 import at.chaos.cashboxsystem.utility.json.JsonSerializer;
 
@@ -80,7 +81,7 @@ public class InvoiceApiClient {
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             // Only connecting is bounded (4 s). No read timeout is set for this request.
-            con.setConnectTimeout(4000);
+            con.setConnectTimeout(Constants.Seconds.FOUR);
             con.connect();
 
             // Get HTTP response code
@@ -120,7 +121,7 @@ public class InvoiceApiClient {
             // Open connection
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
-            con.setConnectTimeout(4000);
+            con.setConnectTimeout(Constants.Seconds.FOUR);
             con.connect();
 
             // Get HTTP response code
@@ -188,7 +189,7 @@ public class InvoiceApiClient {
 
             // Open connection
             con = (HttpURLConnection) url.openConnection();
-            con.setConnectTimeout(4000);
+            con.setConnectTimeout(Constants.Seconds.FOUR);
             // 10 s to wait for the answer after the body is sent. Connecting is bounded at 4 s.
             con.setReadTimeout(READ_TIMEOUT);
             con.setRequestMethod("POST");
