@@ -96,7 +96,7 @@ public final class ErpSync
         Summary summary = new Summary();
         List<ErpInvoice> batch = new ArrayList<>();
         List<Invoice> batchInvoices = new ArrayList<>();
-        String lastAccepted = null;
+        String firstUndelivered = null;
 
         // Runs one step past the end; that extra step carries no invoice and only flushes the last
         // partial batch.
@@ -130,7 +130,7 @@ public final class ErpSync
 
             // At most 500 invoices per request. A batch is sent when full, or at the end if
             // anything is pending; an empty batch is never sent.
-            boolean batchFull = batch.size() == 500;
+            boolean batchFull = batch.size() == ErpClient.BATCH_SIZE;
             if (!batchFull && !(endReached && !batch.isEmpty()))
             {
                 continue;
@@ -147,10 +147,10 @@ public final class ErpSync
                     : context.getString(R.string.erp_unreachable);
 
                 // The cursor stays behind the first invoice that was not received in ERP.
-                if (lastAccepted == null)
+                if (firstUndelivered == null)
                 {
                     // A cursor held by an earlier batch stays, because it is older.
-                    lastAccepted = timestamp(batchInvoices.get(0));
+                    firstUndelivered = timestamp(batchInvoices.get(0));
                 }
                 break;
             }
@@ -182,9 +182,9 @@ public final class ErpSync
                 // The cursor follows isDelivered, not the counted status. The first undelivered
                 // invoice holds it, so that invoice and everything after it are sent again next
                 // run.
-                if (!item.isDelivered() && lastAccepted == null)
+                if (!item.isDelivered() && firstUndelivered == null)
                 {
-                    lastAccepted = timestamp(batchInvoices.get(j));
+                    firstUndelivered = timestamp(batchInvoices.get(j));
                 }
             }
 
@@ -194,7 +194,7 @@ public final class ErpSync
 
         // Written even after a failed run, so delivered invoices before the held one are not
         // resent.
-        String synced = lastAccepted != null ? lastAccepted : start;
+        String synced = firstUndelivered != null ? firstUndelivered : start;
         settings.setState("erp_synced_until", synced);
 
         Logger.logInfo(String.format(Locale.ROOT, "ERP sync: %d new, %d already there, %d rejected, %d skipped",
