@@ -29,7 +29,7 @@ public final class FtpSync {
 
     public static final String TAG = FtpSync.class.getSimpleName();
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static final String REMOTE_DIR = "/cbs";
+    private static final String REMOTE_DIR = AppSettings.FTP_REMOTE_DIRECTORY;
     private static final String UNZIP_FOLDER = "ftp_sync";
 
     private FtpSync() {}
@@ -145,32 +145,32 @@ public final class FtpSync {
             String remoteFolderName = unzippedFile.getName();
             Logger.logInfo("Uploading unzipped folder: " + unzippedFile.getName() + " to " + remoteFolderName, TAG);
             try {
-                folder(unzippedFile, remoteFolderName);
+                uploadFolder(unzippedFile, remoteFolderName);
             } finally {
                 deleteFolder(unzippedFile);
             }
         }
 
 
-        private void folder(File folder, String remoteDirectory) throws IOException {
+        private void uploadFolder(File folder, String remoteDirectory) throws IOException {
             makeDirectory(ftpClient, remoteDirectory);
 
             File[] files = folder.listFiles();
             if (files != null) {
                 for (File file : files) {
                     if (file.isFile()) {
-                        if (!file(file, remoteDirectory + "/" + file.getName())) {
+                        if (!uploadFile(file, remoteDirectory + "/" + file.getName())) {
                             failedFiles++;
                         }
                     } else if (file.isDirectory()) {
-                        folder(file, remoteDirectory + "/" + file.getName());
+                        uploadFolder(file, remoteDirectory + "/" + file.getName());
                     }
                 }
             }
         }
 
 
-        private boolean file(File file, String remotePath) throws IOException {
+        private boolean uploadFile(File file, String remotePath) throws IOException {
             // Attempt to upload the file, retrying once after a connection error
             for (int attempt = 1; attempt <= 2; attempt++) {
                 try (InputStream inputStream = new BufferedInputStream(Files.newInputStream(file.toPath()))) {
