@@ -49,8 +49,8 @@ public class BackupService {
         String databasePath = context.getDatabasePath(
                 databaseService.getDatabaseName()).getAbsolutePath();
 
-        File dbFolder = new File(databasePath);
-        String dbParentDirectory = dbFolder.getParent();
+        File databaseFile = new File(databasePath);
+        String dbParentDirectory = databaseFile.getParent();
         File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File backupFolder = new File(downloadFolder, BACKUP_DIRECTORY);
 
@@ -115,7 +115,7 @@ public class BackupService {
      */
     private static void importLatestBackup(Context context) throws IOException {
         try {
-            Uri selectedZip = getLatestBackupFolder();
+            Uri selectedZip = getLatestBackupFile();
             if (selectedZip == null) {
                 throw new IOException("No backups available");
             }
@@ -132,7 +132,7 @@ public class BackupService {
      * is missing or the Backup folder holds no usable file. A missing Backup folder is created and
      * reported as an IOException.
      */
-    private static Uri getLatestBackupFolder() throws IOException {
+    private static Uri getLatestBackupFile() throws IOException {
         File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (downloadFolder != null && downloadFolder.exists()) {
             // Check if the subfolder "Backup" exists
@@ -350,7 +350,7 @@ public class BackupService {
         }
     }
 
-    private static void replaceDatabaseFiles(File srcDir, File dstDir, File tempBackupDirectory, String databaseName) throws IOException {
+    private static void replaceDatabaseFiles(File databaseDirectory, File stagingDirectory, File tempBackupDirectory, String databaseName) throws IOException {
         // All database files are moved out first - a replacement file having the same
         // name would otherwise overwrite the old one in place, which makes a rollback
         // impossible.
@@ -360,9 +360,9 @@ public class BackupService {
         List<File> movedReplacements = new ArrayList<>();
 
         try {
-            // srcDir is the live database folder. Only the database and its sidecars are moved
+            // databaseDirectory is the live database folder. Only the database and its sidecars are moved
             // out; other files stay.
-            for (File file : listFiles(srcDir)) {
+            for (File file : listFiles(databaseDirectory)) {
                 if (file.isFile() && isDatabaseFile(file.getName(), databaseName)) {
                     File movedFile = new File(tempBackupDirectory, file.getName());
                     move(file, movedFile);
@@ -373,8 +373,8 @@ public class BackupService {
             // Staging holds only names accepted by restoredFileName, so everything in it is moved.
             // A sidecar absent from the backup leaves no old sidecar beside the new main file,
             // since all were moved out above.
-            for (File extractedFile : listFiles(dstDir)) {
-                File dstFile = new File(srcDir, extractedFile.getName());
+            for (File extractedFile : listFiles(stagingDirectory)) {
+                File dstFile = new File(databaseDirectory, extractedFile.getName());
                 move(extractedFile, dstFile);
                 movedReplacements.add(dstFile);
             }
@@ -388,7 +388,7 @@ public class BackupService {
             // are renamed back.
             for (File originalFile : movedOriginals) {
                 //noinspection ResultOfMethodCallIgnored
-                originalFile.renameTo(new File(srcDir, originalFile.getName()));
+                originalFile.renameTo(new File(databaseDirectory, originalFile.getName()));
             }
             deleteFolder(tempBackupDirectory);
             throw e;
