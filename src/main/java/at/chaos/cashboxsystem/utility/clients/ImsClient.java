@@ -170,10 +170,10 @@ public class ImsClient {
     }
 
     /**
-     * invoiceApiInvoiceId selects the stored invoice whose status code is updated. It is not part
+     * invoiceId selects the stored invoice whose status code is updated. It is not part
      * of the request.
      */
-    public void addInvoice(Invoice invoice, UUID invoiceApiInvoiceId)
+    public void addInvoice(Invoice invoice, UUID invoiceId)
     {
         URL url = null;
         HttpURLConnection con = null;
@@ -228,7 +228,7 @@ public class ImsClient {
             }
             // Runs on every path, after the connection is released. It stores whatever
             // responseCode holds at that point for the given invoice.
-            DatabaseService.getInstance(ApplicationContext.getContext()).invoices().updateInvoiceStatusCodeForIms(invoiceApiInvoiceId, responseCode);
+            DatabaseService.getInstance(ApplicationContext.getContext()).invoices().updateInvoiceStatusCodeForIms(invoiceId, responseCode);
         }
     }
 }
