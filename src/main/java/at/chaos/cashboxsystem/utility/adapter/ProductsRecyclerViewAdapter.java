@@ -112,7 +112,7 @@ public class ProductsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Product
             // Looked up from the database each time a row is bound. The long-press dialog is
             // attached only when the product has at least one additional service, and it receives
             // this list; otherwise a recycled row's former listener is cleared.
-            final List additionalServices = DatabaseService.getInstance(context).products().getAllAdditionalServicesForProduct(product.getId());
+            final List<Product> additionalServices = DatabaseService.getInstance(context).products().getAllAdditionalServicesForProduct(product.getId());
             if (!additionalServices.isEmpty()) {
                 cardView.setOnLongClickListener(v -> {
                     AdditionalServicesDialog.show(context, activity, additionalServices, product);
