@@ -103,7 +103,6 @@ public class CheckableListRecyclerViewAdapter extends BaseRecyclerViewAdapter<Pr
             // Detach the listener of a recycled holder so setChecked does not act on its previous product
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedItems.contains(product));
-            checkBox.setChecked(selectedItems.contains(product));
             // Attached only after the checked state is restored, so restoring state writes no
             // relations. selectedProduct must be non-null, or toggling throws.
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
