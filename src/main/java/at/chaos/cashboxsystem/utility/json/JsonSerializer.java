@@ -23,8 +23,8 @@ public class JsonSerializer
     {
         // The adapter is keyed by this exact parameterized type, so a Tuple with other type
         // arguments is still read by Gson's default reflection.
-        java.lang.reflect.Type type = new TypeToken<Tuple<Product, Integer>>() {}.getType();
-        return new com.google.gson.GsonBuilder()
+        Type type = new TypeToken<Tuple<Product, Integer>>() {}.getType();
+        return new GsonBuilder()
                   .registerTypeAdapter(type, new ProductAmountDeserializer())
                   .setPrettyPrinting()
                   .create();
@@ -35,12 +35,12 @@ public class JsonSerializer
         return gson.toJson(object);
     }
 
-    public static <T> T Deserialize(String json, java.lang.reflect.Type type)
+    public static <T> T Deserialize(String json, Type type)
     {
         return gson.fromJson(json, type);
     }
 
-    public static <T> T Deserialize(JSONObject json, java.lang.reflect.Type type)
+    public static <T> T Deserialize(JSONObject json, Type type)
     {
         return gson.fromJson(json.toString(), type);
     }

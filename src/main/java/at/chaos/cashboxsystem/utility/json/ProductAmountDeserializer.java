@@ -21,7 +21,7 @@ import java.util.UUID;
 public class ProductAmountDeserializer implements JsonDeserializer<Tuple<Product, Integer>>
 {
     @Override public Tuple<Product, Integer> deserialize(JsonElement jsonElement,
-        java.lang.reflect.Type type,
+        Type type,
         JsonDeserializationContext jsonDeserializationContext) throws JsonParseException
     {
         JsonObject basket = jsonElement.getAsJsonObject();
