@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import at.chaos.cashboxsystem.R;
 
 /**
- * Static helpers that build and show dialogs at once, except showPrintingProgressDialog, which
+ * Static helpers that build and show dialogs at once, except createPrintingProgressDialog, which
  * returns its dialog unshown. The context must be able to host a dialog window, such as an
  * activity.
  */
@@ -100,14 +100,14 @@ public class DialogBuilder {
         dialog.show();
     }
 
-    public static ProgressDialog showPrintingProgressDialog(Context context) {
-        return showPrintingProgressDialog(context, context.getString(R.string.printing_in_progress));
+    public static ProgressDialog createPrintingProgressDialog(Context context) {
+        return createPrintingProgressDialog(context, context.getString(R.string.printing_in_progress));
     }
 
     /**
      * The caller must call show() and later dismiss(); nothing here does either.
      */
-    public static ProgressDialog showPrintingProgressDialog(Context context, String message) {
+    public static ProgressDialog createPrintingProgressDialog(Context context, String message) {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);  // Make it not cancelable

@@ -77,7 +77,7 @@ public final class BackgroundPrint {
             Texts texts,
             Job job
     ) {
-        Dialog progress = DialogBuilder.showPrintingProgressDialog(
+        Dialog progress = DialogBuilder.createPrintingProgressDialog(
                 context,
                 context.getString(texts.progress)
         );
