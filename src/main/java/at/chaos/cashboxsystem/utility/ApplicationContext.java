@@ -113,12 +113,12 @@ public class ApplicationContext extends android.app.Application
             return new Provider(
                     settings.getStreet(),
                     settings.getCity(),
-                    "Landwirtschaftlicher Betrieb",
+                    AppSettings.COMPANY_TYPE,
                     settings.getCountryCode(),
                     settings.getCompanyMail(),
                     settings.getCompanyName(),
                     settings.getCompanyUrl(),
-                    "Betriebsnummer",
+                    AppSettings.VAT_NOTE,
                     settings.getUidNumber(),
                     settings.getPostalCode());
         }
