@@ -78,15 +78,15 @@ public class CategoryInfo {
     }
 
     /**
-     * category is parsed into a ProductType using the application context. blockingGroup becomes
+     * category is parsed into a ProductType using the application context. subType becomes
      * SubType and description becomes LocalizedName. unit is an ordinal index into Unit, so its
      * meaning follows that enum's declaration order. New entries start as not deleted.
      */
-    public CategoryInfo(String name, String articleNumber, String category, String blockingGroup, String description, int unit, double price, double tax, boolean hasInitialPrice, double initialPrice, boolean hasCharge) {
+    public CategoryInfo(String name, String articleNumber, String category, String subType, String description, int unit, double price, double tax, boolean hasInitialPrice, double initialPrice, boolean hasCharge) {
         Name = name;
         ArticleNumber = articleNumber;
         Type = ProductType.fromString(ApplicationContext.getContext(), category);
-        SubType = blockingGroup;
+        SubType = subType;
         LocalizedName = description;
         Unit = Unit.fromOrdinal(unit);
         Price = price;
